@@ -120,6 +120,7 @@ public class SettingActivity extends FragmentActivity implements
 		SettingFragment settingFragment = SettingFragment.getInstance(mHandler);
 		SettingDeviceFragment settingDeviceFragment = SettingDeviceFragment
 				.getInstance();
+		SettingGeneralFragment settingGeneralFragment = SettingGeneralFragment.getInstance();
 		SettingUpdateFragment settingUpdateFragment = SettingUpdateFragment
 				.getInstance();
 		SettingPasswordFragment passwordFragment1 = SettingPasswordFragment
@@ -132,6 +133,7 @@ public class SettingActivity extends FragmentActivity implements
 		fragmentTransaction.add(R.id.setting_content, passwordFragment);
 		fragmentTransaction.add(R.id.setting_content, settingFragment);
 		fragmentTransaction.add(R.id.setting_content, settingDeviceFragment);
+		fragmentTransaction.add(R.id.setting_content, settingGeneralFragment);
 		fragmentTransaction.add(R.id.setting_content, settingUpdateFragment);
 		fragmentTransaction.add(R.id.setting_content, passwordFragment1);
 		fragmentTransaction.add(R.id.setting_content, skinFragment);
@@ -139,6 +141,7 @@ public class SettingActivity extends FragmentActivity implements
 		fragmentTransaction.hide(passwordFragment);
 		fragmentTransaction.hide(settingFragment);
 		fragmentTransaction.hide(settingDeviceFragment);
+		fragmentTransaction.hide(settingGeneralFragment);
 		fragmentTransaction.hide(settingUpdateFragment);
 		fragmentTransaction.hide(passwordFragment1);
 		fragmentTransaction.hide(skinFragment);

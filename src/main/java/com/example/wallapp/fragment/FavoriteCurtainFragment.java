@@ -364,9 +364,9 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 			// Only the first control entry is addressed. An empty list throws here, and the send
 			// is skipped without notice.
 			ControlData mControlData = curtain.ControlDataList.get(0);
-			// The second byte is the same truncated percentage. For example, Progress 7550 sends
-			// 75.
-			byte[] dataContent = { (byte) 0x11, (byte) (curtain.Progress / 100) };
+			// The second byte is the truncated percentage inverted, as the device page sends it.
+			// For example, Progress 7550 sends 100 - 75 = 25.
+			byte[] dataContent = { (byte) 0x11, (byte) (100 - curtain.Progress / 100) };
 			SendDatas.AddSendData(Commands.窗帘开关.getCommand(), mControlData.SubnetID, mControlData.DeviceID,
 					dataContent, 0, Global.BroadcastIP, 6000);
 		} catch (Exception e) {

@@ -245,18 +245,19 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         }
     };
     /**
-     * Clears all three mode buttons, then highlights the one matching SecurityModule.Status: 0 is
-     * leave home, 1 is at home, 2 is disarming. Any other value leaves all three unselected.
+     * Clears all three mode buttons, then highlights the one matching SecurityModule.Status, with
+     * the codes the buttons store: 2 is leave home, 5 is at home, 6 is disarming. Any other value
+     * leaves all three unselected.
      */
     private void RefreshSecurityStatus(){
         leaveHomeText.setSelected(false);
         atHomeText.setSelected(false);
         disarmingText.setSelected(false);
-        if(SecurityModule.Status==0){
+        if(SecurityModule.Status==2){
             leaveHomeText.setSelected(true);
-        }else if(SecurityModule.Status==1){
+        }else if(SecurityModule.Status==5){
             atHomeText.setSelected(true);
-        }else if(SecurityModule.Status==2){
+        }else if(SecurityModule.Status==6){
             disarmingText.setSelected(true);
         }
     }

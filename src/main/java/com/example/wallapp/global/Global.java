@@ -160,6 +160,11 @@ public class Global {
         SPDataSet.SaveSPData(MYCONFIG_FILE_NAME,REMOTE_PASSWORD, name);
     }
 
+    public static final String REMOTE_SERVER= "RemoteServer";
+    public static String getRemoteServer() {
+        return SPDataSet.ReadSPData_String(MYCONFIG_FILE_NAME,REMOTE_SERVER, "tcp://127.0.0.1:1883");
+    }
+
 
     public static boolean Sleep =true;
     private static int SleepState;//1是打开的，0是关闭的

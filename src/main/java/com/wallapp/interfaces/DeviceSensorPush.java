@@ -1,0 +1,5 @@
+package com.wallapp.interfaces;
+
+public interface DeviceSensorPush {
+    void UpdateUI();
+}

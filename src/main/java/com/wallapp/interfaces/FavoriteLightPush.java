@@ -1,0 +1,5 @@
+package com.wallapp.interfaces;
+
+public interface FavoriteLightPush {
+    void UpdateUI();
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the HTTP server library the app was built against (see NanoHTTPD.java here).
+ */
+package org.nanohttpd.protocols.http;
+
+import org.nanohttpd.protocols.http.request.Method;
+
+import java.io.IOException;
+import java.util.Map;
+
+public interface IHTTPSession {
+
+    Method getMethod();
+
+    /** Request headers, names in lower case. */
+    Map<String, String> getHeaders();
+
+    /** The raw query string, not decoded, or null. */
+    String getQueryParameterString();
+
+    /** Puts the raw request body, as byte[], under "postData" in parms. */
+    void parseBody(Map<String, String> files, Map<String, byte[]> parms) throws IOException, NanoHTTPD.ResponseException;
+}
