@@ -48,8 +48,7 @@ public class MusicListActivity extends Activity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (mMusic != null)
-					mMusic.SendPlaySong(position);
+				mMusic.SendPlaySong(position);
 			}
 		});
 		findViewById(R.id.music_list_back).setOnClickListener(new View.OnClickListener() {
@@ -62,8 +61,7 @@ public class MusicListActivity extends Activity {
 		mLastPush = Global.mDeviceMusicPush;
 		Global.mDeviceMusicPush = mDevicePush;
 		refresh();
-		if (mMusic != null)
-			mMusic.SendReadSongList();
+		mMusic.SendReadSongList();
 	}
 
 	@Override
@@ -78,12 +76,9 @@ public class MusicListActivity extends Activity {
 	}
 
 	private void refresh() {
+		mTitleText.setText(mMusic.Remark);
 		mSongList.clear();
-		if (mMusic != null) {
-			mTitleText.setText(mMusic.Remark);
-			if (mMusic.SongList != null)
-				mSongList.addAll(mMusic.SongList);
-		}
+		mSongList.addAll(mMusic.SongList);
 		mAdapter.notifyDataSetChanged();
 	}
 

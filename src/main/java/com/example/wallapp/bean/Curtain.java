@@ -157,16 +157,16 @@ public class Curtain extends Common {
 			ControlData mControlData = ControlDataList.get(0);
 
 			// In switch mode Object2 holds a state code that is rewritten into a target
-			// percentage: 1 becomes 100 and 2 becomes 0. Stop (0) freezes at the current
-			// percentage and skips the loop.
+			// percentage: 1 (open) becomes 0 and 2 (close) becomes 100, the ends ReadACK gives
+			// them. Stop (0) freezes at the current percentage and skips the loop.
 			if(mControlData.Object1 < 17){//没有使用百分比控制
 				State = mControlData.Object2;
 				switch (mControlData.Object2) {
 					case 1:
-						mControlData.Object2 = 100;
+						mControlData.Object2 = 0;
 						break;
 					case 2:
-						mControlData.Object2 = 0;
+						mControlData.Object2 = 100;
 						break;
 					case 0:
 						mControlData.Object2 = Progress / 100;

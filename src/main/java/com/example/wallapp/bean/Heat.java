@@ -157,7 +157,8 @@ public class Heat extends Common {
 	        // The loop number is the only payload byte. An empty ControlDataList makes Read return
 	        // false.
 	        ControlData mControlData = ControlDataList.get(0);
-	        SendDatas.AddSendData(Commands.地热模块读取.getCommand(), 
+	        // A panel (Type 1) is read with the panel command, a KP8 module with the module one.
+	        SendDatas.AddSendData(this.Type==0 ? Commands.地热模块读取.getCommand() : Commands.地热面板读取.getCommand(), 
 	        		mControlData.SubnetID, mControlData.DeviceID, new byte[]{(byte) this.LoopID});
     	}catch (Exception e) {
     		e.getMessage();

@@ -116,7 +116,10 @@ public class SendDatas {
         temp.InetAddress = TargetAddress;
         temp.Port = Port;
         temp.protocolType = protocolType;
-        sendDataArrayList.add(temp);
+        // The UI thread and the reply handlers add while the sender thread takes frames off.
+        synchronized (sendDataArrayList) {
+            sendDataArrayList.add(temp);
+        }
     }
 
     /**
@@ -131,7 +134,10 @@ public class SendDatas {
         temp.SendCount = 0;
         temp.InetAddress = Global.BroadcastIP;
         temp.Port = 6000;
-        sendDataArrayList.add(temp);
+        // The UI thread and the reply handlers add while the sender thread takes frames off.
+        synchronized (sendDataArrayList) {
+            sendDataArrayList.add(temp);
+        }
     }
 
     public static void AddSendData(int Command, int desSubnetID, int desDeviceID, byte[] AddBytes, int SendCount) {
@@ -143,7 +149,10 @@ public class SendDatas {
         temp.SendCount = SendCount;
         temp.InetAddress = Global.BroadcastIP;
         temp.Port = 6000;
-        sendDataArrayList.add(temp);
+        // The UI thread and the reply handlers add while the sender thread takes frames off.
+        synchronized (sendDataArrayList) {
+            sendDataArrayList.add(temp);
+        }
     }
 
     public static void AddSendData(int Command, int desSubnetID, int desDeviceID, byte[] AddBytes, int SendCount, InetAddress TargetAddress, int Port) {
@@ -155,7 +164,10 @@ public class SendDatas {
         temp.SendCount = SendCount;
         temp.InetAddress = TargetAddress;
         temp.Port = Port;
-        sendDataArrayList.add(temp);
+        // The UI thread and the reply handlers add while the sender thread takes frames off.
+        synchronized (sendDataArrayList) {
+            sendDataArrayList.add(temp);
+        }
     }
 
     // An answer carries the sent command + 1; a matching pending entry is marked finished
@@ -177,6 +189,7 @@ public class SendDatas {
                         case 27:
                         case 52:
                         case 5799:
+                        case 6447:
                         case 6469:
                         case 6471:
                         case 58337:

@@ -60,9 +60,9 @@ public class DeviceEnergySourcesElectricityFragment extends Fragment implements 
 	private void updateState() {
 		Energy energy = Global.CurrentEnergy;
 		tvVoltage.setText(energy.Voltage + " V");
-		tvCurrent.setText(energy.Current + " A");
+		tvCurrent.setText(energy.Current + " mA");
 		tvPower.setText(energy.Power + " W");
-		tvElectricity.setText(energy.Electricity + " kWh");
+		tvElectricity.setText(energy.Electricity + " Wh");
 	}
 
 	@Override

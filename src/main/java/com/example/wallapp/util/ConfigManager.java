@@ -82,6 +82,7 @@ public class ConfigManager
 
 					// 同样，这边所有的安防防区也需要清空
 					SecurityModule.SecurityZoneList.clear();
+					SecurityModule.SecurityModuleList.clear();
 
 					for (int i = 0; i < array.length; i++)
 					{

@@ -31,7 +31,8 @@ public class LReceiveAndSend {
 	/** 未收到回复时, 隔多久重发(毫秒) */
 	public static final int RETRY_TIME = 500;
 
-	private static final byte[] HEAD = "HDLMIRACLE".getBytes();
+	/** 帧头第4到13字节, 与 SendDatas.GetSendBytes 写的相同 */
+	private static final byte[] HEAD = {72, 68, 76, 77, 73, 82, 65, 67, 76, 69};
 	private static DatagramSocket mSocket;
 
 	public static synchronized void Start() {
@@ -39,10 +40,11 @@ public class LReceiveAndSend {
 			return;
 		}
 		try {
-			mSocket = new DatagramSocket(null);
-			mSocket.setReuseAddress(true);
-			mSocket.setBroadcast(true);
-			mSocket.bind(new InetSocketAddress(PORT));
+			DatagramSocket socket = new DatagramSocket(null);
+			socket.setReuseAddress(true);
+			socket.setBroadcast(true);
+			socket.bind(new InetSocketAddress(PORT));
+			mSocket = socket;
 			Thread sender = new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -92,7 +94,7 @@ public class LReceiveAndSend {
 	/** 已回复(FINISH)或已发满三次的帧移出列表, 其余的超时后重发 */
 	private static void Retransmission() {
 		ArrayList<SendDatas> list = SendDatas.GetSendDataList();
-		long now = System.currentTimeMillis();
+		long now = Calendar.getInstance().getTimeInMillis();
 		synchronized (list) {
 			for (int i = list.size() - 1; i >= 0; i--) {
 				SendDatas temp = list.get(i);
@@ -131,11 +133,12 @@ public class LReceiveAndSend {
 	}
 
 	/**
-	 * A frame as GetSendBytes writes it: 16-byte header (IP, "HDLMIRACLE", 0xAA 0xAA), then the
+	 * A frame as GetSendBytes writes it: 16-byte header (IP, the ten bytes of HEAD, 0xAA 0xAA), then the
 	 * body: length (CRC included), source subnet and device, device type, command, target subnet
-	 * and device, data, CRC. Frames with a bad header, length or CRC are dropped.
+	 * and device, data, CRC. Frames with a bad header, length or CRC are dropped. UDP and MQTT
+	 * frames are handled one at a time.
 	 */
-	public static void Receive(byte[] buffer, int length) {
+	public static synchronized void Receive(byte[] buffer, int length) {
 		try {
 			if (length < 16 + 11) {
 				return;

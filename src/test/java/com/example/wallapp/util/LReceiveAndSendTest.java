@@ -61,13 +61,15 @@ public class LReceiveAndSendTest {
 		return crc;
 	}
 
+	static final byte[] HEAD = {72, 68, 76, 77, 73, 82, 65, 67, 76, 69};
+
 	/** A frame as a bus device sends it to the panel. */
 	static byte[] frame(Commands command, int subnet, int device, int... data) {
 		int len = 11 + data.length;
 		byte[] f = new byte[16 + len];
 		f[0] = 127;
 		f[3] = 1;
-		System.arraycopy("HDLMIRACLE".getBytes(), 0, f, 4, 10);
+		System.arraycopy(HEAD, 0, f, 4, 10);
 		f[14] = f[15] = (byte) 0xAA;
 		f[16] = (byte) len;
 		f[17] = (byte) subnet;
@@ -157,10 +159,10 @@ public class LReceiveAndSendTest {
 				if (f.length < 27 || command(f) != Commands.调节控制.getCommand() || f[23] != 1) {
 					continue;
 				}
-				if (f[24] == 30) {
+				if (f[24] == 30 && f[26] == 50) {
 					unansweredCount++;
 					first = first == null ? f : first;
-				} else if (f[24] == 31 && answeredCount++ == 0) {
+				} else if (f[24] == 31 && f[26] == 100 && answeredCount++ == 0) {
 					byte[] reply = frame(Commands.调节控制反馈, 1, 31, 2, 100);
 					bus.send(new DatagramPacket(reply, reply.length, Global.BroadcastIP, LReceiveAndSend.PORT));
 				}
@@ -173,7 +175,7 @@ public class LReceiveAndSendTest {
 
 		assertNotNull(first);
 		assertArrayEquals(new byte[] { 127, 0, 0, 1 }, Arrays.copyOf(first, 4));
-		assertEquals("HDLMIRACLE", new String(first, 4, 10));
+		assertArrayEquals(HEAD, Arrays.copyOfRange(first, 4, 14));
 		assertEquals((byte) 0xAA, first[14]);
 		assertEquals((byte) 0xAA, first[15]);
 		assertEquals(first.length - 16, first[16]);
@@ -186,7 +188,11 @@ public class LReceiveAndSendTest {
 		assertEquals((byte) crc, first[first.length - 1]);
 	}
 
-	/** A reply sent to the panel's port updates the device; the same frame with a bad CRC does not. */
+	/**
+	 * A reply sent to the panel's port updates the device; the same frame with a bad CRC does not.
+	 * Sent as bus devices do, by broadcast (127.255.255.255), so other programs on port 6000 can't
+	 * take it.
+	 */
 	@Test
 	public void udpReplyChangesStateAndBadCrcIsDropped() throws Exception {
 		Curtain curtain = (Curtain) device("纱帘");
@@ -195,7 +201,9 @@ public class LReceiveAndSendTest {
 		bad[bad.length - 1] ^= 1;
 		DatagramSocket socket = new DatagramSocket();
 		try {
-			InetAddress panel = InetAddress.getByName("127.0.0.1");
+			socket.setBroadcast(true);
+			InetAddress panel = Global.BroadcastIP;
+			assertEquals("127.255.255.255", panel.getHostAddress());
 			socket.send(new DatagramPacket(bad, bad.length, panel, LReceiveAndSend.PORT));
 			Fixture.sleep(500);
 			assertEquals(0, curtain.Progress);
