@@ -1,12 +1,20 @@
 package com.example.wallapp;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.example.wallapp.bean.Commands;
+import com.example.wallapp.bean.Common;
+import com.example.wallapp.bean.Room;
 import com.example.wallapp.bean.SecurityModule;
 import com.example.wallapp.bean.SendDatas;
 import com.example.wallapp.bean.SpecialScene;
@@ -30,8 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -63,7 +73,7 @@ public class Fixture {
 	/** The sample configuration, file name to content, as a configuration tool uploads it. */
 	public static Map<String, String> config() {
 		Map<String, String> files = new LinkedHashMap<String, String>();
-		BUS_Room living = room("客厅", "1F", files, "Scene_客厅_回家", "Scene_客厅_离开");
+		BUS_Room living = busRoom("客厅", "1F", files, "Scene_客厅_回家", "Scene_客厅_离开");
 		living.DeviceFilePathList.addAll(Arrays.asList(
 				light(files, "Equipment_LightDimming_1_30_01", "筒灯", 30, 1, true),
 				light(files, "Equipment_LightSwitch_1_31_02", "灯带", 31, 2, false),
@@ -73,7 +83,7 @@ public class Fixture {
 				sensor(files, "Equipment_SensorTemperature_1_60_01", 1),
 				sensor(files, "Equipment_SensorHumidity_1_60_02", 2),
 				music(files, "Equipment_MusicModel_1_70_01", "背景音乐")));
-		BUS_Room bedroom = room("卧室", "2F", files, "Scene_卧室_睡眠");
+		BUS_Room bedroom = busRoom("卧室", "2F", files, "Scene_卧室_睡眠");
 		bedroom.DeviceFilePathList.addAll(Arrays.asList(
 				light(files, "Equipment_LightSwitch_1_32_01", "床头灯", 32, 1, true),
 				curtain(files, "Equipment_CurtainTrietex_1_21_01", "卧室窗帘_左", 21, false),
@@ -136,7 +146,58 @@ public class Fixture {
 		}
 	}
 
-	private static BUS_Room room(String name, String floor, Map<String, String> files, String... scenes) {
+	/** The loaded device of that name, in any room. */
+	public static Common device(String name) {
+		for (Room room : Storey.AllRoom) {
+			for (Common c : room.deviceArrayList) {
+				if (name.equals(c.Name)) return c;
+			}
+		}
+		throw new AssertionError("no device " + name);
+	}
+
+	public static Room room(String name) {
+		for (Room room : Storey.AllRoom) {
+			if (name.equals(room.Name)) return room;
+		}
+		throw new AssertionError("no room " + name);
+	}
+
+	/** Data of the frames queued (or already sent and awaiting a reply) for one command and target. */
+	public static List<byte[]> sent(Commands command, int subnet, int device) {
+		List<SendDatas> all = new ArrayList<SendDatas>(SendDatas.GetSendDataList());
+		all.addAll(SendDatas.sendDataArrayList);
+		List<byte[]> out = new ArrayList<byte[]>();
+		for (SendDatas d : all) {
+			if (d.Command == command.getCommand() && d.DesSubnetID == subnet && d.DesDeviceID == device) out.add(d.AddBytes);
+		}
+		return out;
+	}
+
+	public static byte[] last(Commands command, int subnet, int device) {
+		List<byte[]> list = sent(command, subnet, device);
+		assertFalse("no " + command + " to " + subnet + "/" + device, list.isEmpty());
+		return list.get(list.size() - 1);
+	}
+
+	/** Every view with that id below v. */
+	public static void collect(View v, int id, List<View> out) {
+		if (v.getId() == id) out.add(v);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
+		}
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The drawable resource an ImageView shows. */
+	public static int icon(View root, int id) {
+		return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	private static BUS_Room busRoom(String name, String floor, Map<String, String> files, String... scenes) {
 		BUS_Room room = new BUS_Room();
 		room.Name = name;
 		room.Floor = floor;

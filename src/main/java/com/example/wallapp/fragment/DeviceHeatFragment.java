@@ -1,7 +1,6 @@
 package com.example.wallapp.fragment;
 
 import android.annotation.SuppressLint;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -81,7 +80,7 @@ public class DeviceHeatFragment extends Fragment implements OnClickListener {
 			contentLayout.removeAllViews();
 			ArrayList<Common> list = mRoom.GetCommonByTypes(DeviceTypes.地热);
 			for (int i = 0; i < list.size(); i++) {
-				LinearLayout row = getRow();
+				LinearLayout row = DeviceSceneFragment.getRow(getActivity(), contentLayout);
 				getActivity().getLayoutInflater().inflate(R.layout.hdl_fragment_device_heat_items, row);
 				View vItem = row.getChildAt(row.getChildCount() - 1);
 				Heat heat = (Heat) list.get(i);
@@ -109,22 +108,6 @@ public class DeviceHeatFragment extends Fragment implements OnClickListener {
 		} catch (Exception ex) {
 			ex.getMessage();
 		}
-	}
-
-	/**
-	 * Landscape puts three cards on a row, portrait one. Returns the row the next card goes in.
-	 */
-	private LinearLayout getRow() {
-		int count = getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 3 : 1;
-		if (contentLayout.getChildCount() > 0) {
-			LinearLayout row = (LinearLayout) contentLayout.getChildAt(contentLayout.getChildCount() - 1);
-			if (row.getChildCount() < count) return row;
-		}
-		LinearLayout row = new LinearLayout(getActivity());
-		row.setOrientation(LinearLayout.HORIZONTAL);
-		row.setWeightSum(count);
-		contentLayout.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		return row;
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.example.wallapp.fragment;
 
 import android.annotation.SuppressLint;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -95,7 +94,7 @@ public class DeviceLampFragment extends Fragment implements OnClickListener {
 			mHolderList.clear();
 			ArrayList<Common> list = mRoom.GetCommonByTypes(DeviceTypes.灯光);
 			for (int i = 0; i < list.size(); i++) {
-				LinearLayout row = getRow();
+				LinearLayout row = DeviceSceneFragment.getRow(getActivity(), contentLayout);
 				getActivity().getLayoutInflater().inflate(R.layout.hdl_fragment_device_lamp_items, row);
 				View vItem = row.getChildAt(row.getChildCount() - 1);
 				ViewHolder holder = new ViewHolder();
@@ -126,22 +125,6 @@ public class DeviceLampFragment extends Fragment implements OnClickListener {
 		} catch (Exception ex) {
 			ex.getMessage();
 		}
-	}
-
-	/**
-	 * Landscape puts three cards on a row, portrait one. Returns the row the next card goes in.
-	 */
-	private LinearLayout getRow() {
-		int count = getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 3 : 1;
-		if (contentLayout.getChildCount() > 0) {
-			LinearLayout row = (LinearLayout) contentLayout.getChildAt(contentLayout.getChildCount() - 1);
-			if (row.getChildCount() < count) return row;
-		}
-		LinearLayout row = new LinearLayout(getActivity());
-		row.setOrientation(LinearLayout.HORIZONTAL);
-		row.setWeightSum(count);
-		contentLayout.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		return row;
 	}
 
 	private static void updateState(ViewHolder holder) {

@@ -1,6 +1,7 @@
 package com.example.wallapp.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -74,7 +75,7 @@ public class DeviceSceneFragment extends Fragment implements OnClickListener {
 			mHolderList.clear();
 			ArrayList<Common> list = mRoom.GetCommonByTypes(DeviceTypes.场景);
 			for (int i = 0; i < list.size(); i++) {
-				LinearLayout row = getRow();
+				LinearLayout row = getRow(getActivity(), contentLayout);
 				getActivity().getLayoutInflater().inflate(R.layout.hdl_fragment_device_scene_items, row);
 				View vItem = row.getChildAt(row.getChildCount() - 1);
 				ViewHolder holder = new ViewHolder();
@@ -96,15 +97,16 @@ public class DeviceSceneFragment extends Fragment implements OnClickListener {
 	}
 
 	/**
-	 * Landscape puts three cards on a row, portrait one. Returns the row the next card goes in.
+	 * Landscape puts three cards on a row, portrait one. Returns the row the next card goes in;
+	 * the lamp, AC and heating pages lay out their cards the same way.
 	 */
-	private LinearLayout getRow() {
-		int count = getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 3 : 1;
+	static LinearLayout getRow(Activity activity, LinearLayout contentLayout) {
+		int count = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 3 : 1;
 		if (contentLayout.getChildCount() > 0) {
 			LinearLayout row = (LinearLayout) contentLayout.getChildAt(contentLayout.getChildCount() - 1);
 			if (row.getChildCount() < count) return row;
 		}
-		LinearLayout row = new LinearLayout(getActivity());
+		LinearLayout row = new LinearLayout(activity);
 		row.setOrientation(LinearLayout.HORIZONTAL);
 		row.setWeightSum(count);
 		contentLayout.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

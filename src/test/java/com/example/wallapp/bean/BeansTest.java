@@ -1,5 +1,6 @@
 package com.example.wallapp.bean;
 
+import static com.example.wallapp.Fixture.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,26 +36,6 @@ public class BeansTest {
 		Global.mDeviceMusicPush = () -> pushes[4]++;
 		Global.mDeviceSecurityPush = () -> pushes[5]++;
 		SendDatas.sendDataArrayList.clear();
-	}
-
-	private static Common device(String name) {
-		for (Room room : Storey.AllRoom) {
-			for (Common c : room.deviceArrayList) {
-				if (name.equals(c.Name)) {
-					return c;
-				}
-			}
-		}
-		throw new AssertionError(name + " not loaded");
-	}
-
-	private static Room room(String name) {
-		for (Room room : Storey.AllRoom) {
-			if (name.equals(room.Name)) {
-				return room;
-			}
-		}
-		throw new AssertionError(name + " not loaded");
 	}
 
 	/** The frames queued since the last call; the queue is then emptied. */

@@ -1,5 +1,6 @@
 package com.example.wallapp.fragment;
 
+import static com.example.wallapp.Fixture.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -352,45 +353,14 @@ public class RoomPagesTest {
 		return out;
 	}
 
-	private static void collect(View v, int id, List<View> out) {
-		if (v.getId() == id) out.add(v);
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
-		}
-	}
-
 	private static List<String> texts(ViewGroup group) {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < group.getChildCount(); i++) out.add(((TextView) group.getChildAt(i)).getText().toString());
 		return out;
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static int icon(View root, int id) {
-		return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
 	private String s(int id) {
 		return activity.getString(id);
 	}
 
-	/** Frames queued (or already sent and awaiting a reply) for one command and target. */
-	private static List<byte[]> sent(Commands command, int subnet, int device) {
-		List<SendDatas> all = new ArrayList<SendDatas>(SendDatas.GetSendDataList());
-		all.addAll(SendDatas.sendDataArrayList);
-		List<byte[]> out = new ArrayList<byte[]>();
-		for (SendDatas d : all) {
-			if (d.Command == command.getCommand() && d.DesSubnetID == subnet && d.DesDeviceID == device) out.add(d.AddBytes);
-		}
-		return out;
-	}
-
-	private static byte[] last(Commands command, int subnet, int device) {
-		List<byte[]> list = sent(command, subnet, device);
-		assertFalse("no " + command + " to " + subnet + "/" + device, list.isEmpty());
-		return list.get(list.size() - 1);
-	}
 }

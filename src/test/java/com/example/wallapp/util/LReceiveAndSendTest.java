@@ -1,5 +1,6 @@
 package com.example.wallapp.util;
 
+import static com.example.wallapp.Fixture.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,17 +92,6 @@ public class LReceiveAndSendTest {
 	static void receive(Commands command, int subnet, int device, int... data) {
 		byte[] f = frame(command, subnet, device, data);
 		LReceiveAndSend.Receive(f, f.length);
-	}
-
-	static Common device(String name) {
-		for (Room room : Storey.AllRoom) {
-			for (Common c : room.deviceArrayList) {
-				if (name.equals(c.Name)) {
-					return c;
-				}
-			}
-		}
-		throw new AssertionError("no device " + name);
 	}
 
 	static Common ofType(DeviceTypes type) {

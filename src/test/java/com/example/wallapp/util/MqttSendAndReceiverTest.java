@@ -48,7 +48,7 @@ public class MqttSendAndReceiverTest {
 		remote.connect();
 		try {
 			remote.subscribe("wallapp-test/bus/out", 0);
-			Lamp lamp = (Lamp) LReceiveAndSendTest.device("筒灯");
+			Lamp lamp = (Lamp) Fixture.device("筒灯");
 
 			// in: a reply published by the remote side reaches the light
 			byte[] reply = LReceiveAndSendTest.frame(Commands.调节读取反馈, 1, 30, 1, 66);
