@@ -18,6 +18,6 @@ public interface IHTTPSession {
     /** The raw query string, not decoded, or null. */
     String getQueryParameterString();
 
-    /** Puts the raw request body, as byte[], under "postData" in parms. */
+    /** Puts the raw request body, as byte[], under "postData" in parms; an empty body puts nothing. */
     void parseBody(Map<String, String> files, Map<String, byte[]> parms) throws IOException, NanoHTTPD.ResponseException;
 }

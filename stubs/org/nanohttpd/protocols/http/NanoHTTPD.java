@@ -108,7 +108,9 @@ public abstract class NanoHTTPD {
             while ((n = in.read(buffer)) > 0) {
                 body.write(buffer, 0, n);
             }
-            parms.put("postData", body.toByteArray());
+            if (body.size() > 0) {
+                parms.put("postData", body.toByteArray());
+            }
         }
     }
 }
