@@ -31,22 +31,15 @@ public abstract class NanoHTTPD {
     }
 
     private final int port;
-    private HttpServer server;
 
     public NanoHTTPD(int port) {
         this.port = port;
     }
 
     public void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
         server.createContext("/", this::exchange);
         server.start();
-    }
-
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-        }
     }
 
     protected Response serve(IHTTPSession session) {

@@ -264,14 +264,6 @@ public class AppStartAndConfigTest {
 
 	// ---- helpers ----
 
-	private static void reset() {
-		Storey.mStoreyList.clear();
-		Storey.AllRoom.clear();
-		SpecialScene.mSpecialScene.clear();
-		SecurityModule.SecurityModuleList.clear();
-		MainActivity.mViewPager = null;
-	}
-
 	/** Writes the files under DB/ (null: no DB/ folder at all) and starts MainActivity on them. */
 	private static void loadFiles(Map<String, String> files) {
 		network();
@@ -282,16 +274,6 @@ public class AppStartAndConfigTest {
 			for (Map.Entry<String, String> f : files.entrySet()) write(DB + f.getKey(), f.getValue());
 		}
 		load(Robolectric.buildActivity(MainActivity.class));
-	}
-
-	private static void load(ActivityController<MainActivity> controller) {
-		MainActivity.mViewPager = null;
-		controller.setup();
-		for (int i = 0; i < 200 && MainActivity.mViewPager == null; i++) {
-			idle();
-			sleep(25);
-		}
-		idle();
 	}
 
 	private static void write(String path, String content) {

@@ -117,6 +117,13 @@ public class Fixture {
 	 */
 	public static ActivityController<MainActivity> startMain() {
 		network();
+		reset();
+		writeConfig();
+		return load(Robolectric.buildActivity(MainActivity.class));
+	}
+
+	/** Empties the app's static lists and queues, as a fresh process has them. */
+	public static void reset() {
 		Storey.mStoreyList.clear();
 		Storey.AllRoom.clear();
 		SpecialScene.mSpecialScene.clear();
@@ -124,8 +131,12 @@ public class Fixture {
 		SendDatas.sendDataArrayList.clear();
 		SendDatas.GetSendDataList().clear();
 		MainActivity.mViewPager = null;
-		writeConfig();
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	/** Starts MainActivity and returns once its configuration is loaded and both pages are built. */
+	public static ActivityController<MainActivity> load(ActivityController<MainActivity> controller) {
+		MainActivity.mViewPager = null;
+		controller.setup();
 		for (int i = 0; i < 200 && MainActivity.mViewPager == null; i++) {
 			idle();
 			sleep(25);

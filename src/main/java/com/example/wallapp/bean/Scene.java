@@ -8,7 +8,6 @@ import com.example.wallapp.global.Global;
  */
 public class Scene extends Common {
 	private boolean IsFavorite = false;// 是否为我的偏好
-	private int DelayedIndex = 0;// 延时
 	public BUS_Scene mBUS_Scene;
 
 	public Scene() {
@@ -44,12 +43,8 @@ public class Scene extends Common {
 		}
 	}
 
-	public int getDelayedIndex() {
-		return DelayedIndex;
-	}
-
+	/** 延时, kept in the scene's file */
 	public void setDelayedIndex(int DelayedIndex) {
-		this.DelayedIndex = DelayedIndex;
 		if (mBUS_Scene != null) {
 			mBUS_Scene.DelayedIndex = DelayedIndex;
 		}
