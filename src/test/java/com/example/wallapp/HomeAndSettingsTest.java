@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.example.wallapp.bean.Commands;
@@ -191,6 +193,10 @@ public class HomeAndSettingsTest {
 		for (int i = 0; i < ids.length; i++) {
 			v.findViewById(ids[i]).performClick();
 			assertEquals(codes[i], SecurityModule.Status);
+			// The mode goes to every zone: {zone, mode}.
+			List<String> frames = new ArrayList<String>();
+			for (byte[] b : sent(Commands.安防区模式控制, 1, 80)) frames.add(Arrays.toString(b));
+			assertTrue(frames.containsAll(Arrays.asList("[1, " + codes[i] + "]", "[2, " + codes[i] + "]")));
 			for (int j = 0; j < ids.length; j++) {
 				assertEquals(i == j, v.findViewById(ids[j]).isSelected());
 			}
@@ -286,6 +292,21 @@ public class HomeAndSettingsTest {
 	}
 
 	@Test
+	public void freshAirPageInPortraitShowsOneDeviceARow() {
+		ViewGroup rows = (ViewGroup) add(new DevicePrimaryAirFragment(room("客厅"))).getView().findViewById(R.id.primaryAir_device_content);
+		assertEquals(2, rows.getChildCount());
+		for (int i = 0; i < 2; i++) {
+			assertEquals(View.VISIBLE, rows.getChildAt(i).findViewById(R.id.hdl_primary_air_layout_1).getVisibility());
+			assertEquals(View.INVISIBLE, rows.getChildAt(i).findViewById(R.id.hdl_primary_air_layout_2).getVisibility());
+		}
+		ImageView power = (ImageView) rows.getChildAt(1).findViewById(R.id.primary_air_power_1);
+		power.performClick();
+		assertTrue(power.isSelected());
+		rows.getChildAt(1).findViewById(R.id.primary_air_speed_1).performClick();
+		assertTrue(shadowOf(main.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	@Test
 	public void energyPageOpensReadsAndClosesTheElectricityView() {
 		Global.CurrentEnergy = null;
 		DeviceEnergySourcesFragment page = add(new DeviceEnergySourcesFragment(room("客厅")));
@@ -306,13 +327,27 @@ public class HomeAndSettingsTest {
 		assertEquals("230 V", text(view.getView(), R.id.energy_voltage_txt));
 		assertEquals("1024 W", text(view.getView(), R.id.energy_power_txt));
 
+		// The open view covers the page: a tap where 用电 lies does not reach it.
+		View button = page.getView().findViewById(R.id.img_electricity);
+		int[] at = new int[2];
+		button.getLocationInWindow(at);
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + 5, at[1] + 5, 0));
+		}
+		Fixture.idle();
+
 		view.getView().findViewById(R.id.energy_electricity_close).performClick();
 		Fixture.idle();
 		assertFalse(view.isAdded());
+		button.performClick();
+		Fixture.idle();
+		assertTrue(view.isAdded());
 	}
 
 	@Test
 	public void settingsGateMenuPagesPasswordChangeAndSkin() {
+		Settings.System.putInt(main.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 		settings = openSettings();
 		// A wrong password is refused and the pad stays.
 		type("111111");
@@ -334,6 +369,11 @@ public class HomeAndSettingsTest {
 			assertNotNull(page(type).getView());
 			assertFalse(shown(SettingFragment.class));
 			if (type == PasswordFragment.class) break;
+			if (type == SettingDeviceFragment.class || type == SettingGeneralFragment.class) {
+				// The stored automatic brightness shows on the switch and locks the bar.
+				assertTrue(((Switch) page(type).getView().findViewById(R.id.brightness_switch)).isChecked());
+				assertFalse(page(type).getView().findViewById(R.id.brightness_seekbar).isEnabled());
+			}
 			assertEquals(settings.getString((Integer) r[2]), ((TextView) settings.findViewById(R.id.setting_tv_title)).getText().toString());
 			click(settings.findViewById(R.id.setting_img_back));
 			assertTrue(shown(SettingFragment.class));

@@ -124,7 +124,7 @@ public class Curtain extends Common {
 		for (int j = 0; j < CurtainList.size(); j++) {
 			// Assumes every entry of this type is a Curtain; a failed cast is not caught here.
 			Curtain mCurtain = (Curtain) CurtainList.get(j);
-			mCurtain.SendData(STATE_CLOSE);
+			mCurtain.SendData(STATE_OPEN);
 		}
 		if (Global.mDeviceCurtainPush != null) {
 			Global.mDeviceCurtainPush.UpdateUI();
@@ -139,7 +139,7 @@ public class Curtain extends Common {
 		CurtainList = mRoom.GetCommonByTypes(DeviceTypes.窗帘);
 		for (int j = 0; j < CurtainList.size(); j++) {
 			Curtain mCurtain = (Curtain) CurtainList.get(j);
-			mCurtain.SendData(STATE_OPEN);
+			mCurtain.SendData(STATE_CLOSE);
 		}
 		if (Global.mDeviceCurtainPush != null) {
 			Global.mDeviceCurtainPush.UpdateUI();

@@ -248,7 +248,7 @@ public class Heat extends Common {
                 				continue;
 
                     		mHeat.TemperatureMode = (int)(data[0]&0xff);
-    	            		if ((int) (data[1]) >>7 > 0) {
+    	            		if ((int) (data[1]) >>7 != 0) {
     	            			mHeat.CurrentTemperature = 0 - (int) (data[1] & 0x7f);
     	            		}else {
     	            			mHeat.CurrentTemperature = (int) (data[1] & 0x7f);
@@ -417,7 +417,7 @@ public class Heat extends Common {
                     		mHeat.NightTemperature = (int)(data[6]&0xff);
                     		mHeat.LeaveTemperatrue = (int)(data[7]&0xff);
                     		mHeat.AutoTemperatrue = (int)(data[8]&0xff);
-                    		if (data[9]>>7 > 0) {
+                    		if (data[9]>>7 != 0) {
                     			mHeat.CurrentTemperature = 0 - (int) (data[9] & 0x7f);
 	            			}else {
 	            				mHeat.CurrentTemperature = (int) (data[9] & 0x7f);

@@ -181,16 +181,7 @@ public class DevicePrimaryAirFragment extends Fragment implements View.OnClickLi
                         holder.img_Mode = (ImageView) newLastItemView.findViewById(R.id.primary_air_timer_1);
                         holder.mPrimaryAir = air;
                     }
-                    // The tag lets the fragment's onClick find both the device and its sibling
-                    // icons from whichever icon was tapped.
-                    holder.img_Power.setTag(holder);
-                    holder.img_Speed.setTag(holder);
-                    holder.img_Mode.setTag(holder);
-                    holder.img_Power.setOnClickListener(this);
-                    holder.img_Speed.setOnClickListener(this);
-                    holder.img_Mode.setOnClickListener(this);
-
-                    this.updateState(air);
+                    bindHolder(holder);
 
                 } catch (Exception e) {
                     e.getMessage();
@@ -202,6 +193,45 @@ public class DevicePrimaryAirFragment extends Fragment implements View.OnClickLi
         }
     }
     private void iniS57() {
+        try {
+            // 清除容器视图
+            contentLayout.removeAllViews();
+            for (int i = 0; i < mPrimaryAirList.size(); i++) {
+                try {
+                    PrimaryAir air = mPrimaryAirList.get(i);
+                    ViewHolder holder = new ViewHolder();
+                    air.mViewHolder = holder;
+                    holder.mPrimaryAir = air;
+
+                    // Portrait uses only the first slot of each row, so every device gets a row
+                    // of its own.
+                    Global.CurrentActivity.getLayoutInflater().inflate(R.layout.hdl_fragment_device_primary_air_item, contentLayout);
+                    View itemView = contentLayout.getChildAt(contentLayout.getChildCount() - 1);
+                    itemView.findViewById(R.id.hdl_primary_air_layout_1).setVisibility(View.VISIBLE);
+                    holder.img_Power = (ImageView) itemView.findViewById(R.id.primary_air_power_1);
+                    holder.img_Speed = (ImageView) itemView.findViewById(R.id.primary_air_speed_1);
+                    holder.img_Mode = (ImageView) itemView.findViewById(R.id.primary_air_timer_1);
+                    bindHolder(holder);
+                } catch (Exception e) {
+                    e.getMessage();
+                }
+            }
+        } catch (Exception e) {
+            e.getMessage();
+        }
+    }
+
+    private void bindHolder(ViewHolder holder) {
+        // The tag lets the fragment's onClick find both the device and its sibling
+        // icons from whichever icon was tapped.
+        holder.img_Power.setTag(holder);
+        holder.img_Speed.setTag(holder);
+        holder.img_Mode.setTag(holder);
+        holder.img_Power.setOnClickListener(this);
+        holder.img_Speed.setOnClickListener(this);
+        holder.img_Mode.setOnClickListener(this);
+
+        this.updateState(holder.mPrimaryAir);
     }
 
     /** 新风模式布局船画面 **/

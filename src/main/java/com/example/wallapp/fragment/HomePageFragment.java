@@ -275,6 +275,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                 SecurityModule.Status=6;
                 RefreshSecurityStatus();
             }
+            for (int i = 0; i < SecurityModule.SecurityZoneList.size(); i++) {
+                SecurityModule.SetMode(SecurityModule.SecurityZoneList.get(i), SecurityModule.Status);
+            }
         }
     };
 

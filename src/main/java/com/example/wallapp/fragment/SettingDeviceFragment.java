@@ -139,7 +139,7 @@ public class SettingDeviceFragment extends Fragment implements View.OnClickListe
         mBUSSerialPortSwitch.setOnClickListener(this);
         mKNXSerialPortSwitch.setOnClickListener(this);
 
-        scrennAutoMode = mBrightnessSwitch.isChecked();
+        mBrightnessSwitch.setChecked(scrennAutoMode);
         if (scrennAutoMode) {
             mBrightnessSeekBar.setEnabled(false);
         }

@@ -81,7 +81,7 @@ public class SettingGeneralFragment extends Fragment implements View.OnClickList
         switchBrightness.setOnClickListener(this);
 
 
-        scrennAutoMode = switchBrightness.isChecked();
+        switchBrightness.setChecked(scrennAutoMode);
         if (scrennAutoMode) {
             sbBrightness.setEnabled(false);
         }

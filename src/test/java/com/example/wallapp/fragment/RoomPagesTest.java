@@ -22,6 +22,7 @@ import com.example.wallapp.MainActivity;
 import com.example.wallapp.R;
 import com.example.wallapp.bean.AC;
 import com.example.wallapp.bean.Commands;
+import com.example.wallapp.bean.Curtain;
 import com.example.wallapp.bean.Heat;
 import com.example.wallapp.bean.Lamp;
 import com.example.wallapp.bean.SendDatas;
@@ -199,21 +200,22 @@ public class RoomPagesTest {
 		assertArrayEquals(new byte[] { 0, 1, 2, 0, 5, 0, 0, 1 }, last(Commands.地热面板控制, 1, 50));
 		assertEquals("5℃", text(panel, R.id.heat_item_work_temp_txt));
 
-		Heat.HotPanelReadACK(1, 50, new byte[] { 0, 23, 1, 3, 20, 22, 18, 15, 0, 1, 1 });
+		Heat.HotPanelReadACK(1, 50, new byte[] { 0, (byte) 0x83, 1, 3, 20, 22, 18, 15, 0, 1, 1 });
 		Fixture.idle();
 		assertEquals("夜间", text(panel, R.id.heat_item_mode_txt));
 		assertEquals("18℃", text(panel, R.id.heat_item_work_temp_txt));
-		assertEquals("室温 23℃", text(panel, R.id.heat_item_current_temp_txt));
+		assertEquals("室温 -3℃", text(panel, R.id.heat_item_current_temp_txt));
 
 		SendDatas.sendDataArrayList.clear();
 		View module = card(devicePage(showRoom("卧室"), DeviceHeatFragment.class).getView(), R.id.heat_item_name_txt, "卧室地热");
 		module.findViewById(R.id.heat_item_power).performClick();
 		assertArrayEquals(new byte[] { 3, 1, 0, 1, 0, 0, 0, 0, 0, 0 }, last(Commands.地热模块控制, 1, 51));
 		// Auto mode follows the night setpoint (selector 1) and hides up and down.
-		Heat.HotModeReadACK(1, 51, new byte[] { 3, 1, 0, 5, 20, 21, 19, 16, 1, 22, 0, 0, 0, 0 });
+		Heat.HotModeReadACK(1, 51, new byte[] { 3, 1, 0, 5, 20, 21, 19, 16, 1, (byte) 0x85, 0, 0, 0, 0 });
 		Fixture.idle();
 		assertEquals("自动", text(module, R.id.heat_item_mode_txt));
 		assertEquals("19℃", text(module, R.id.heat_item_work_temp_txt));
+		assertEquals("室温 -5℃", text(module, R.id.heat_item_current_temp_txt));
 		assertEquals(View.INVISIBLE, module.findViewById(R.id.heat_item_up).getVisibility());
 		int before = sent(Commands.地热模块控制, 1, 51).size();
 		module.findViewById(R.id.heat_item_up).performClick();
@@ -238,7 +240,9 @@ public class RoomPagesTest {
 
 		SendDatas.sendDataArrayList.clear();
 		longPress(living, s(R.string.curtain)).getContentView().findViewById(R.id.device_all_on_layout).performClick();
+		assertEquals(Curtain.STATE_OPEN, last(Commands.窗帘开关, 1, 20)[1]);
 		longPress(living, s(R.string.curtain)).getContentView().findViewById(R.id.device_all_off_layout).performClick();
+		assertEquals(Curtain.STATE_CLOSE, last(Commands.窗帘开关, 1, 20)[1]);
 		assertEquals(2, sent(Commands.窗帘开关, 1, 20).size());
 		assertFalse(pop.isShowing());
 	}
