@@ -76,9 +76,7 @@ public class DeviceACFragment extends Fragment implements OnClickListener {
 			contentLayout.removeAllViews();
 			ArrayList<Common> list = mRoom.GetCommonByTypes(DeviceTypes.空调);
 			for (int i = 0; i < list.size(); i++) {
-				LinearLayout row = DeviceSceneFragment.getRow(getActivity(), contentLayout);
-				getActivity().getLayoutInflater().inflate(R.layout.hdl_fragment_device_ac_items, row);
-				View vItem = row.getChildAt(row.getChildCount() - 1);
+				View vItem = DeviceSceneFragment.addCard(getActivity(), contentLayout, R.layout.hdl_fragment_device_ac_items);
 				AC ac = (AC) list.get(i);
 				ViewHolder holder = new ViewHolder();
 				// The holder must be attached before updateState, which reads it from the AC.

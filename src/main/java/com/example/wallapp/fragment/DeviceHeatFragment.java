@@ -80,9 +80,7 @@ public class DeviceHeatFragment extends Fragment implements OnClickListener {
 			contentLayout.removeAllViews();
 			ArrayList<Common> list = mRoom.GetCommonByTypes(DeviceTypes.地热);
 			for (int i = 0; i < list.size(); i++) {
-				LinearLayout row = DeviceSceneFragment.getRow(getActivity(), contentLayout);
-				getActivity().getLayoutInflater().inflate(R.layout.hdl_fragment_device_heat_items, row);
-				View vItem = row.getChildAt(row.getChildCount() - 1);
+				View vItem = DeviceSceneFragment.addCard(getActivity(), contentLayout, R.layout.hdl_fragment_device_heat_items);
 				Heat heat = (Heat) list.get(i);
 				ViewHolder holder = new ViewHolder();
 				heat.mViewHolder = holder;

@@ -94,9 +94,7 @@ public class DeviceLampFragment extends Fragment implements OnClickListener {
 			mHolderList.clear();
 			ArrayList<Common> list = mRoom.GetCommonByTypes(DeviceTypes.灯光);
 			for (int i = 0; i < list.size(); i++) {
-				LinearLayout row = DeviceSceneFragment.getRow(getActivity(), contentLayout);
-				getActivity().getLayoutInflater().inflate(R.layout.hdl_fragment_device_lamp_items, row);
-				View vItem = row.getChildAt(row.getChildCount() - 1);
+				View vItem = DeviceSceneFragment.addCard(getActivity(), contentLayout, R.layout.hdl_fragment_device_lamp_items);
 				ViewHolder holder = new ViewHolder();
 				holder.lamp = (Lamp) list.get(i);
 				holder.tv_name = (TextView) vItem.findViewById(R.id.lamp_item_name_txt);

@@ -75,9 +75,7 @@ public class DeviceSceneFragment extends Fragment implements OnClickListener {
 			mHolderList.clear();
 			ArrayList<Common> list = mRoom.GetCommonByTypes(DeviceTypes.场景);
 			for (int i = 0; i < list.size(); i++) {
-				LinearLayout row = getRow(getActivity(), contentLayout);
-				getActivity().getLayoutInflater().inflate(R.layout.hdl_fragment_device_scene_items, row);
-				View vItem = row.getChildAt(row.getChildCount() - 1);
+				View vItem = addCard(getActivity(), contentLayout, R.layout.hdl_fragment_device_scene_items);
 				ViewHolder holder = new ViewHolder();
 				holder.scene = (Scene) list.get(i);
 				holder.layout_mian = vItem;
@@ -97,20 +95,21 @@ public class DeviceSceneFragment extends Fragment implements OnClickListener {
 	}
 
 	/**
-	 * Landscape puts three cards on a row, portrait one. Returns the row the next card goes in;
-	 * the lamp, AC and heating pages lay out their cards the same way.
+	 * Landscape puts three cards on a row, portrait one. Inflates the next card into the last row,
+	 * or a new one when it is full, and returns the card; the lamp, AC and heating pages lay out
+	 * their cards the same way.
 	 */
-	static LinearLayout getRow(Activity activity, LinearLayout contentLayout) {
+	static View addCard(Activity activity, LinearLayout contentLayout, int layout) {
 		int count = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 3 : 1;
-		if (contentLayout.getChildCount() > 0) {
-			LinearLayout row = (LinearLayout) contentLayout.getChildAt(contentLayout.getChildCount() - 1);
-			if (row.getChildCount() < count) return row;
+		LinearLayout row = contentLayout.getChildCount() > 0 ? (LinearLayout) contentLayout.getChildAt(contentLayout.getChildCount() - 1) : null;
+		if (row == null || row.getChildCount() >= count) {
+			row = new LinearLayout(activity);
+			row.setOrientation(LinearLayout.HORIZONTAL);
+			row.setWeightSum(count);
+			contentLayout.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
-		LinearLayout row = new LinearLayout(activity);
-		row.setOrientation(LinearLayout.HORIZONTAL);
-		row.setWeightSum(count);
-		contentLayout.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		return row;
+		activity.getLayoutInflater().inflate(layout, row);
+		return row.getChildAt(row.getChildCount() - 1);
 	}
 
 	private void updateState(ViewHolder holder) {
