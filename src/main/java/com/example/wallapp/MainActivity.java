@@ -184,7 +184,7 @@ public class MainActivity extends FragmentActivity {
 		@Override
 		public void onPageSelected(int position) {
 			switch (position) {
-			case 1:
+			case 0:
 				if (Global.mFavoriteLightPush != null)
 					Global.mFavoriteLightPush.UpdateUI();
 				if (Global.mFavoriteCurtainPush != null)
@@ -192,7 +192,7 @@ public class MainActivity extends FragmentActivity {
 				if (Global.mFavoriteScenePush != null)
 					Global.mFavoriteScenePush.UpdateUI();
 				break;
-			case 2:
+			case 1:
 				if (Global.mDeviceLightPush != null)
 					Global.mDeviceLightPush.UpdateUI();
 				if (Global.mDeviceCurtainPush != null)

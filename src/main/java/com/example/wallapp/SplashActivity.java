@@ -55,7 +55,7 @@ public class SplashActivity extends Activity {
 
 
 	/**
-	 * Runs on every resume. Only the first entry in permission can start MainActivity directly; a
+	 * Runs on every resume until this activity finishes. Only the first entry in permission can start MainActivity directly; a
 	 * missing permission goes through onRequestPermissionsResult.
 	 */
 	private void requestPermission() {
@@ -88,7 +88,9 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		requestPermission();
+		// After a grant the result handler has started MainActivity and finished this one.
+		if (!isFinishing())
+			requestPermission();
 	}
 
 	@Override

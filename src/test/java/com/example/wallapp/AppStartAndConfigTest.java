@@ -4,6 +4,7 @@ import static com.example.wallapp.Fixture.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +64,8 @@ public class AppStartAndConfigTest {
 		Net.CurrentNet = null;
 		Global.BroadcastIP = null;
 		reset();
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		ActivityController<SplashActivity> start = Robolectric.buildActivity(SplashActivity.class).setup();
+		SplashActivity splash = start.get();
 		assertEquals("127.0.0.1", Net.CurrentNet.getPsdnIp());
 		assertEquals("/127.255.255.255", Global.BroadcastIP.toString());
 		String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
@@ -73,6 +75,10 @@ public class AppStartAndConfigTest {
 		Intent main = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+		// Back from the permission dialog: no second main window.
+		shadowOf(splash).clearNextStartedActivities();
+		start.pause().resume();
+		assertNull(shadowOf(splash).getNextStartedActivity());
 
 		// J2: the upload server SplashActivity started.
 		assertEquals("404 use post", http("GET", "GetAllFiles", null));
@@ -85,8 +91,11 @@ public class AppStartAndConfigTest {
 		for (Map.Entry<String, String> f : config.entrySet()) {
 			assertEquals("200 succeed", http("POST", "Upload" + f.getKey(), f.getValue()));
 		}
-		http("POST", "Upload../evil", "x");
+		assertEquals("200 failed", http("POST", "Upload../evil", "x"));
 		assertFalse(new File(Global.MYFILE_PATH + "evil").exists());
+		assertEquals("200 failed", http("POST", "UploadNoBody", null));
+		assertEquals("200 succeed", http("POST", "UploadNotes", "line one\r\nline two\n"));
+		assertEquals("200 line one\r\nline two\n", http("POST", "GetNotes", ""));
 		assertEquals("200 " + config.get("Room_客厅"), http("POST", "GetRoom_客厅", ""));
 		String[] listed = (String[]) MyJson.Deserialization(http("POST", "GetAllFiles", "").substring(4), String[].class);
 		assertTrue(new HashSet<String>(Arrays.asList(listed)).containsAll(config.keySet()));
@@ -147,7 +156,15 @@ public class AppStartAndConfigTest {
 		files.put("Equipment_CurtainRoller_1_22_01", curtain("卷帘", 22, 1, -1));
 		files.put("Equipment_Curtain_1_23_02", curtain("布帘", 23, 2, 1));
 		files.put("Equipment_LightSwitch_1_33_01", "{\"Name\": \"坏灯\", ");
+		files.put("Room_坏", "{\"Name\": ");
+		// Files some tools upload under their command's name.
+		files.put("UploadSpecialScene_全关", files.remove("SpecialScene_全关"));
+		files.put("UploadEquipment_SecurityModule_1_80_2", files.remove("Equipment_SecurityModule_1_80_2"));
 		loadFiles(files);
+		assertEquals(set("客厅", "卧室"), new HashSet<String>(names(Storey.mStoreyList.get(0).RoomList)));
+		assertEquals(3, Storey.mStoreyList.size());
+		assertEquals(Arrays.asList("全关"), names(SpecialScene.mSpecialScene));
+		assertEquals(2, SecurityModule.SecurityZoneList.size());
 
 		Curtain roller = (Curtain) device("卷帘");
 		assertEquals(1, roller.CurtainType);
@@ -260,6 +277,17 @@ public class AppStartAndConfigTest {
 		Curtain.ReadACK(1, 20, new byte[] { 1, 2 });
 		idle();
 		assertEquals("100%", text(card, R.id.hdl_curtain_pro_txt));
+
+		// A second answer while the bar runs: the new run goes on to its end.
+		c.MaxRunTime = 2;
+		Curtain.ControlACK(1, 20, new byte[] { 1, 1 });
+		Thread.sleep(250);
+		Curtain.ControlACK(1, 20, new byte[] { 1, 1 });
+		Thread.sleep(250);
+		assertTrue(c.IsUpdating);
+		assertEquals(Curtain.STATE_OPEN, c.State);
+		c.mThread.join(5000);
+		assertEquals(0, c.Progress);
 	}
 
 	// ---- helpers ----

@@ -99,6 +99,13 @@ public class HomeAndSettingsTest {
 		Fixture.idle();
 		assertEquals("23℃", text(v, R.id.sensor_temperatureTextView));
 		assertTrue(text(v, R.id.sensor_humidityTextView).startsWith("60"));
+
+		// The polling stops with the page's view.
+		main.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+		SendDatas.sendDataArrayList.clear();
+		SendDatas.GetSendDataList().clear();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+		assertTrue(sent(Commands.空气质量读取, 1, 60).isEmpty());
 	}
 
 	@Test
@@ -162,6 +169,11 @@ public class HomeAndSettingsTest {
 		confirm(true);
 		assertFalse(curtain.getFavorite());
 		assertEquals(0, ((ViewGroup) tab.getView().findViewById(R.id.favorite)).getChildCount());
+
+		// A favourite made after the tab is gone reaches no view.
+		home.getChildFragmentManager().beginTransaction().remove(tab).commitNow();
+		curtain.setFavorite(true, true);
+		assertTrue(curtain.getFavorite());
 	}
 
 	@Test
@@ -243,6 +255,7 @@ public class HomeAndSettingsTest {
 	@Test
 	public void songListAsksThePlayerAndPlaysTheTappedSong() throws Exception {
 		DeviceMusicFragment page = add(new DeviceMusicFragment(room("客厅")));
+		new DeviceMusicFragment(room("卧室"));
 		page.getView().findViewById(R.id.img_musicPlayList).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(MusicListActivity.class.getName(), intent.getComponent().getClassName());
@@ -313,6 +326,8 @@ public class HomeAndSettingsTest {
 		SendDatas.sendDataArrayList.clear();
 		page.getView().findViewById(R.id.img_electricity).performClick();
 		Fixture.idle();
+		page.getView().findViewById(R.id.img_electricity).performClick();
+		Fixture.idle();
 		Fragment view = find(main.getSupportFragmentManager().getFragments(), DeviceEnergySourcesElectricityFragment.class);
 		assertNotNull(view);
 		Energy energy = Global.CurrentEnergy;
@@ -354,7 +369,13 @@ public class HomeAndSettingsTest {
 		assertEquals(settings.getString(R.string.error_password), ShadowToast.getTextOfLatestToast());
 		assertTrue(shown(PasswordFragment.class));
 		assertFalse(shown(SettingFragment.class));
-		type("123456");
+		// A seventh key before the pad hides is ignored.
+		View pad = page(PasswordFragment.class).getView();
+		for (int key : new int[] { R.id.img_number_1, R.id.img_number_2, R.id.img_number_3, R.id.img_number_4,
+				R.id.img_number_5, R.id.img_number_6, R.id.img_number_7 }) {
+			pad.findViewById(key).performClick();
+		}
+		Fixture.idle();
 		assertTrue(shown(SettingFragment.class));
 
 		Object[][] rows = { { R.id.device_layout, SettingDeviceFragment.class, R.string.device_set },
@@ -373,6 +394,14 @@ public class HomeAndSettingsTest {
 				// The stored automatic brightness shows on the switch and locks the bar.
 				assertTrue(((Switch) page(type).getView().findViewById(R.id.brightness_switch)).isChecked());
 				assertFalse(page(type).getView().findViewById(R.id.brightness_seekbar).isEnabled());
+			}
+			if (type == SettingDeviceFragment.class) {
+				// A field left empty keeps the stored number.
+				int stored = Global.getDeviceID();
+				TextView device = (TextView) page(type).getView().findViewById(R.id.edit_device_txt);
+				device.setText("");
+				device.getOnFocusChangeListener().onFocusChange(device, false);
+				assertEquals(stored, Global.getDeviceID());
 			}
 			assertEquals(settings.getString((Integer) r[2]), ((TextView) settings.findViewById(R.id.setting_tv_title)).getText().toString());
 			click(settings.findViewById(R.id.setting_img_back));

@@ -48,7 +48,8 @@ public class AC extends Common
 	 * Field initializers run for every new AC and read Global.CurrentActivity, so it must be
 	 * non-null whenever an AC is constructed.
 	 */
-	public String[] Mode_Name = new String[]{Global.CurrentActivity.getResources().getString(R.string.cooling), "制热"
+	public String[] Mode_Name = new String[]{Global.CurrentActivity.getResources().getString(R.string.cooling),
+			Global.CurrentActivity.getResources().getString(R.string.heating)
 			, Global.CurrentActivity.getResources().getString(R.string.ventilation),
 			Global.CurrentActivity.getResources().getString(R.string.auto),
 			Global.CurrentActivity.getResources().getString(R.string.dehumidification)};

@@ -201,7 +201,8 @@ public class Curtain extends Common {
 				return;
 
 			// Ends when the target is reached, with Progress clamped so it never overshoots, or
-			// when an exception such as an interrupt during sleep breaks out.
+			// when an exception breaks out. An interrupt means a newer thread has taken over, so
+			// this one leaves IsUpdating and State to it.
 			while (IsUpdating) {
 				try {
 					Progress = Progress + Value;
@@ -223,6 +224,8 @@ public class Curtain extends Common {
 						Global.mFavoriteCurtainUpdata.UpdataState();
 					}
 					sleep(100);
+				} catch (InterruptedException e) {
+					return;
 				} catch (Exception e) {
 					IsUpdating = false;
 					break;
@@ -247,7 +250,8 @@ public class Curtain extends Common {
 		if (mThread == null) {
 			mThread = new MyThread();
 		} else {
-			// The interrupt makes the old thread's sleep throw, which ends its loop.
+			// The interrupt makes the old thread's sleep throw, which ends it without touching
+			// the state the new thread sets.
 			mThread.interrupt();
 			mThread = new MyThread();
 		}

@@ -37,9 +37,10 @@ public class GroupControl {
 	}
 	
 	public static void setGroupArrayList(ArrayList<GroupControl> grouArrayList) {
-		// The clear happens before the swap, so passing the list from getGroupArrayList() leaves
-		// it empty.
-		GroupControl.grouArrayList.clear();
+		// The old list is cleared only when another one replaces it, so passing back the list
+		// from getGroupArrayList() keeps its groups.
+		if (grouArrayList != GroupControl.grouArrayList)
+			GroupControl.grouArrayList.clear();
 		GroupControl.grouArrayList = grouArrayList;
 	}
 	

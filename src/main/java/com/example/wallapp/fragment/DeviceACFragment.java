@@ -32,7 +32,7 @@ public class DeviceACFragment extends Fragment implements OnClickListener {
 	public static final int MAX_TEMPERATURE = 30;
 
 	private View mView;
-	private static Room mRoom;
+	private Room mRoom;
 	private LinearLayout contentLayout;
 
 	/**
@@ -57,6 +57,10 @@ public class DeviceACFragment extends Fragment implements OnClickListener {
 			});
 		}
 	};
+
+	/** The system restores a page through this one, without its room; the room page then replaces it. */
+	public DeviceACFragment() {
+	}
 
 	public DeviceACFragment(Room room) {
 		mRoom = room;

@@ -36,7 +36,7 @@ public class DeviceCurtainFragment extends Fragment  implements OnClickListener 
 	 * Static, so a new fragment replaces the room for all instances; the static updateState and
 	 * the push callback read it.
 	 */
-	private static Room mRoom;
+	private Room mRoom;
 	private LinearLayout contentLayout;
 	private TextView tvON;
 	private TextView tvOFF;
@@ -190,6 +190,10 @@ public class DeviceCurtainFragment extends Fragment  implements OnClickListener 
 		}
 	};
 	
+	/** The system restores a page through this one, without its room; the room page then replaces it. */
+	public DeviceCurtainFragment() {
+	}
+
 	public DeviceCurtainFragment(Room room){
 		mRoom=room;
 	}

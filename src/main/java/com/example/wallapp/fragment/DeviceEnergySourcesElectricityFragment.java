@@ -24,6 +24,10 @@ public class DeviceEnergySourcesElectricityFragment extends Fragment implements 
 	private View mView;
 	private TextView tvVoltage, tvCurrent, tvPower, tvElectricity;
 
+	/** The system restores a page through this one, without its room; the room page then replaces it. */
+	public DeviceEnergySourcesElectricityFragment() {
+	}
+
 	/**
 	 * The meter shown is the panel's one, Global.CurrentEnergy, whatever the room.
 	 */

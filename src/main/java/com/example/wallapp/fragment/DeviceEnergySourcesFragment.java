@@ -19,7 +19,7 @@ import com.wallapp.interfaces.ElectricityAction;
 public class DeviceEnergySourcesFragment extends Fragment implements OnClickListener ,ElectricityAction{
 		private View mView;
 		private RelativeLayout rlEnergy;
-		private static Room mRoom;
+		private Room mRoom;
 		/**
 		 * Static hook, so others can call Close() on the latest created instance.
 		 */
@@ -32,6 +32,10 @@ public class DeviceEnergySourcesFragment extends Fragment implements OnClickList
 		 * **/
 		private DeviceEnergySourcesElectricityFragment mElectricityFragment;
 		
+		/** The system restores a page through this one, without its room; the room page then replaces it. */
+		public DeviceEnergySourcesFragment() {
+		}
+
 		public DeviceEnergySourcesFragment(Room room) {
 			mRoom=room;
 		}
@@ -72,8 +76,8 @@ public class DeviceEnergySourcesFragment extends Fragment implements OnClickList
 		
 		@Override
 		public void onClick(View v) {
-			if(v.equals(llElectricityBtn)) {	
-			   // It is added into energy_content on each button click.
+			if(v.equals(llElectricityBtn) && !mElectricityFragment.isAdded()) {	
+			   // It is added into energy_content on a button click, unless it is open already.
 			   getActivity().getSupportFragmentManager().beginTransaction().add(R.id.energy_content, mElectricityFragment).commit();
 			}
 		}	

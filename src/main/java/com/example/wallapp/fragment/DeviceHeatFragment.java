@@ -36,7 +36,7 @@ public class DeviceHeatFragment extends Fragment implements OnClickListener {
 	public static final String[] MODE_NAME = new String[]{"常态", "白天", "夜间", "离家", "自动"};
 
 	private View mView;
-	private static Room mRoom;
+	private Room mRoom;
 	private LinearLayout contentLayout;
 
 	/**
@@ -61,6 +61,10 @@ public class DeviceHeatFragment extends Fragment implements OnClickListener {
 			});
 		}
 	};
+
+	/** The system restores a page through this one, without its room; the room page then replaces it. */
+	public DeviceHeatFragment() {
+	}
 
 	public DeviceHeatFragment(Room room) {
 		mRoom = room;

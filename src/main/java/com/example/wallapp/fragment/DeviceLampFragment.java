@@ -29,7 +29,7 @@ import java.util.ArrayList;
 @SuppressLint("ValidFragment")
 public class DeviceLampFragment extends Fragment implements OnClickListener {
 	private View mView;
-	private static Room mRoom;
+	private Room mRoom;
 	private LinearLayout contentLayout;
 	private ArrayList<ViewHolder> mHolderList = new ArrayList<ViewHolder>();
 
@@ -74,6 +74,10 @@ public class DeviceLampFragment extends Fragment implements OnClickListener {
 			updateState(holder);
 		}
 	};
+
+	/** The system restores a page through this one, without its room; the room page then replaces it. */
+	public DeviceLampFragment() {
+	}
 
 	public DeviceLampFragment(Room room) {
 		mRoom = room;

@@ -27,9 +27,13 @@ import java.util.Calendar;
 @SuppressLint("ValidFragment")
 public class DeviceMusicFragment extends Fragment {
 	private View mView;
-	private static Room mRoom;
+	private Room mRoom;
 	private LinearLayout contentLayout ;
 	
+	/** The system restores a page through this one, without its room; the room page then replaces it. */
+	public DeviceMusicFragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public DeviceMusicFragment(Room room)
 	{

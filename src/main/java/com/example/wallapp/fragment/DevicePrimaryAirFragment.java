@@ -77,17 +77,17 @@ public class DevicePrimaryAirFragment extends Fragment implements View.OnClickLi
 
     private View mView;
 
-    private static Room mRoom = null;
+    private Room mRoom = null;
     private PopupWindow mPopupWindow;//PopupWindow是浮在Activity之上的，
 
     private ArrayList<PrimaryAir> 		mPrimaryAirList = new ArrayList<PrimaryAir>();
 
-    /**
-     * mRoom is static, so the room passed to the latest constructed instance is the one every
-     * instance sees.
-     */
+    /** The system restores a page through this one, without its room; the room page then replaces it. */
+    public DevicePrimaryAirFragment() {
+    }
+
     public DevicePrimaryAirFragment(Room mRoom) {
-        DevicePrimaryAirFragment.mRoom = mRoom;
+        this.mRoom = mRoom;
     }
 
     @Override

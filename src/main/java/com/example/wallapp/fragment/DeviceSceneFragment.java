@@ -30,7 +30,7 @@ import java.util.ArrayList;
 @SuppressLint("ValidFragment")
 public class DeviceSceneFragment extends Fragment implements OnClickListener {
 	private View mView;
-	private static Room mRoom;
+	private Room mRoom;
 	private LinearLayout contentLayout;
 	private ArrayList<ViewHolder> mHolderList = new ArrayList<ViewHolder>();
 	private Scene mLastRunScene;
@@ -55,6 +55,10 @@ public class DeviceSceneFragment extends Fragment implements OnClickListener {
 			});
 		}
 	};
+
+	/** The system restores a page through this one, without its room; the room page then replaces it. */
+	public DeviceSceneFragment() {
+	}
 
 	public DeviceSceneFragment(Room room) {
 		mRoom = room;

@@ -493,7 +493,11 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 
 		@Override
 		public void UpdateUI() {
-			// Rebuilding touches views, so it is posted to the UI thread.
+			// Rebuilding touches views, so it is posted to the UI thread. A detached fragment has
+			// no activity.
+			if (getActivity() == null) {
+				return;
+			}
 			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
 					iniView();

@@ -125,6 +125,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next onCreateView starts the polling loop again.
+        mHandler.removeMessages(0);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // The view may not exist yet. Clicking the scene tab selects it and shows its fragment

@@ -212,7 +212,7 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
         // enabled the dot 。亮色
         for(int i=0;i<mPassword.length();i++){
             // Dot i is lit for each typed digit. With three digits, dots 1–3 are lit and 4–6 are
-            // dim. This relies on the input never passing six characters.
+            // dim. onClick keeps the input at six characters at most.
             mView.findViewById(points[i]).setEnabled(true);
         }
         //  disabled the dot.
@@ -225,6 +225,8 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // Six digits wait for their check to clear them; only delete is taken until then.
+        if(mPassword.length()>=6 && v.getId()!=R.id.img_number_del) return;
         switch(v.getId()){
             case R.id.img_number_0: mPassword += "0";break;
             case R.id.img_number_1: mPassword += "1";break;

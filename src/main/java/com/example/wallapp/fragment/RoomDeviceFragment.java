@@ -52,6 +52,10 @@ public class RoomDeviceFragment extends Fragment implements View.OnClickListener
     private final int THRESHOLD = 20;
     private View mView;
 
+    /** The system restores a page through this one, without its room; the room page then replaces it. */
+    public RoomDeviceFragment() {
+    }
+
     public RoomDeviceFragment(Handler handler, Room room) {
         super();
         mRoom = room;
@@ -62,6 +66,8 @@ public class RoomDeviceFragment extends Fragment implements View.OnClickListener
         mView = inflater.inflate(R.layout.hdl_fragment_room_device, container, false);
 
         mDeviceLayout = (LinearLayout) mView.findViewById(R.id.room_device_layout);
+        // A restored page has no room: it stays empty until the control page replaces it.
+        if (mRoom == null) return mView;
         // The order matters: ini() creates one child fragment per button it inserts,
         // iniDeviceFragment() adds those fragments hidden, and showDefFragment() then clicks the
         // first button to show one. A type without a button keeps a null fragment and is never
@@ -480,7 +486,8 @@ public class RoomDeviceFragment extends Fragment implements View.OnClickListener
 
         @Override
         public void run() {
-            // 通知主线程更新UI
+            // 通知主线程更新UI; a page already taken off its activity shows no popup.
+            if (getActivity() == null) return;
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
                     ViewHolder holder = (ViewHolder) view.getTag();

@@ -232,10 +232,10 @@ public class SettingDeviceFragment extends Fragment implements View.OnClickListe
             if (hasFocus) {
                 // Selecting all on focus lets the first keystroke replace the old value.
                 et.selectAll();
-            } else {
+            } else try {
                 if (v.equals(etDevice)) {
-                    // Saves only when focus leaves. Integer.parseInt throws NumberFormatException
-                    // on empty or non-numeric text.
+                    // Saves only when focus leaves. Empty or non-numeric text keeps the stored
+                    // value.
                     Global.setDeviceID(Integer.parseInt(etDevice.getText().toString().trim()));
                 } else if (v.equals(etSubnet)) {
                     Global.setSubnetID(Integer.parseInt(etSubnet.getText().toString().trim()));
@@ -245,6 +245,8 @@ public class SettingDeviceFragment extends Fragment implements View.OnClickListe
                     Global.SleepTime = Integer.parseInt(etSleep.getText().toString().trim());
                     Global.setAutoLock(Global.SleepTime);
                 }
+            } catch (NumberFormatException e) {
+                e.getMessage();
             }
         }
     };

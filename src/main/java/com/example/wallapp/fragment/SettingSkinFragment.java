@@ -111,7 +111,7 @@ public class SettingSkinFragment extends Fragment implements View.OnClickListene
         // The skin takes effect by relaunching MainActivity, and this activity finishes. This runs
         // on every click, including reselecting the current skin.
         Intent intent = new Intent(getActivity(), MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         getActivity().finish();
     }

@@ -167,7 +167,7 @@ public class Global {
 
 
     public static boolean Sleep =true;
-    private static int SleepState;//1是打开的，0是关闭的
+    private static int SleepState = 1;//1是打开的，0是关闭的
 
 
     /*
@@ -245,7 +245,7 @@ public class Global {
             // and SleepState is left as it was.
             if (ori == Configuration.ORIENTATION_LANDSCAPE) {
                 // SleepState caches the last state sent to the port so repeated calls do not
-                // toggle the hardware again. It starts at 0, so a first call with 0 is skipped.
+                // toggle the hardware again. It starts at 1, as the backlight is on at start.
                 if (SleepState == state)
                     return;
                 SleepState = state;
@@ -406,11 +406,9 @@ public class Global {
             public void run() {
                 String name = System.currentTimeMillis() + ".jpg";
                 File file = new File(path, name);
-                try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                     fileOutputStream.flush();
-                    fileOutputStream.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

@@ -94,14 +94,15 @@ public class ConfigManager
 							if (fileName.startsWith("Room_"))
 							{
 								Room room = new Room();
-								storey.RoomList.add(room);
-
-								// 把房间添加到所有房间的数据源中
-								Storey.AllRoom.add(room);
 								BUS_Room BUS_Room = (BUS_Room) MyJson.Deserialization(
 										FileUtils.ReadTxtFile(array[i].getPath()), BUS_Room.class);
 								room.Name = BUS_Room.Name;
 								room.StoreyName = BUS_Room.Floor;
+								// 房间文件解析成功后才加入列表
+								storey.RoomList.add(room);
+
+								// 把房间添加到所有房间的数据源中
+								Storey.AllRoom.add(room);
 
 								// 这个房间里面有多少个设备地址
 								for (int j = 0; j < BUS_Room.DeviceFilePathList.size(); j++)
@@ -471,12 +472,12 @@ public class ConfigManager
 							{
 								Scene scene = new Scene();
 								BUS_Scene BUS_Scene = (BUS_Scene) MyJson.Deserialization(
-										FileUtils.ReadTxtFile(Global.MYFILE_PATH + "/DB/" + fileName), BUS_Scene.class);
+										FileUtils.ReadTxtFile(array[i].getPath()), BUS_Scene.class);
 
 								scene.Name = fileName.split("_")[1].toString();
 
 								scene.mBUS_Scene = BUS_Scene;
-								scene.mPath = Global.MYFILE_PATH + "/DB/" + fileName;
+								scene.mPath = array[i].getPath();
 
 								for (int j = 0; j < BUS_Scene.GlobalSceneDeviceList.size(); j++)
 								{
@@ -512,7 +513,7 @@ public class ConfigManager
 									{
 										SecurityZone zone = new SecurityZone();
 										BUS_SecurityModule BUS_SecurityModule = (BUS_SecurityModule) MyJson.Deserialization(
-												FileUtils.ReadTxtFile(Global.MYFILE_PATH + "/DB/" + fileName),
+												FileUtils.ReadTxtFile(array[i].getPath()),
 												BUS_SecurityModule.class);
 
 										zone.Name = BUS_SecurityModule.Name;

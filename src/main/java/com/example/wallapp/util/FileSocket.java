@@ -105,17 +105,17 @@ public class FileSocket extends NanoHTTPD
 			byte[] inByte = parms.get("postData");
 
 			// 不允许写到 DB 目录之外
-			if (!fileName.contains(".."))
+			// 写入成功才返回成功
+			if (!fileName.contains("..") && fileUtil.writeToFileFromInputStream(Global.MYFILE_PATH + "DB/" + fileName,
+					new ByteArrayInputStream(inByte)))
 			{
-				fileUtil.writeToFileFromInputStream(Global.MYFILE_PATH + "DB/" + fileName,
-						new ByteArrayInputStream(inByte));
+				return "succeed";
 			}
 		} catch (Exception e)
 		{
 
 		}
-		// 这边是返回成功的
-		return "succeed";
+		return "failed";
 	}
 
 	private String GetData(String Cmd)
@@ -146,10 +146,12 @@ public class FileSocket extends NanoHTTPD
 				BufferedReader buffreader = new BufferedReader(inputreader);
 				String line = "";
 
-				// 分行读取
-				while ((line = buffreader.readLine()) != null)
+				// 整块读取，保留换行
+				char[] buffer = new char[4096];
+				int length;
+				while ((length = buffreader.read(buffer)) > 0)
 				{
-					Value += line;
+					Value += new String(buffer, 0, length);
 				}
 				inputStream.close();
 			}
@@ -171,6 +173,11 @@ public class FileSocket extends NanoHTTPD
 
 			// 读取所有 文件
 			File[] array = dbfile.listFiles();
+			// 没有 DB 目录就是没有文件
+			if (array == null)
+			{
+				array = new File[0];
+			}
 
 			ArrayList<String> list = new ArrayList<String>();
 

@@ -52,8 +52,8 @@ public class FileUtils {
 		}
 	}
 
-	/** 把输入流写到文件，文件夹不存在时先创建 */
-	public void writeToFileFromInputStream(String path, InputStream inputStream) {
+	/** 把输入流写到文件，文件夹不存在时先创建；写成功返回 true */
+	public boolean writeToFileFromInputStream(String path, InputStream inputStream) {
 		try {
 			File file = new File(path);
 			file.getParentFile().mkdirs();
@@ -65,8 +65,10 @@ public class FileUtils {
 			}
 			outputStream.flush();
 			outputStream.close();
+			return true;
 		} catch (Exception e) {
 			e.getMessage();
+			return false;
 		}
 	}
 }

@@ -227,6 +227,14 @@ public class BeansTest {
 	}
 
 	@Test
+	public void groupListHandedBackKeepsItsGroups() {
+		GroupControl.setGroupArrayList(new ArrayList<GroupControl>());
+		GroupControl.add(new GroupControl());
+		GroupControl.setGroupArrayList(GroupControl.getGroupArrayList());
+		assertEquals(1, GroupControl.getGroupArrayList().size());
+	}
+
+	@Test
 	public void securityModeIsSentAndOnlyTheRepliedZoneChanges() {
 		assertEquals(1, SecurityModule.SecurityModuleList.size());
 		SecurityModule module = SecurityModule.SecurityModuleList.get(0);

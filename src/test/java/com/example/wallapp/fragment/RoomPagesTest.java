@@ -26,6 +26,7 @@ import com.example.wallapp.bean.Curtain;
 import com.example.wallapp.bean.Heat;
 import com.example.wallapp.bean.Lamp;
 import com.example.wallapp.bean.SendDatas;
+import com.example.wallapp.global.Global;
 import com.example.wallapp.widget.MyProgress_1;
 
 import org.junit.Before;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,12 +47,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RoomPagesTest {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 	private ControlPageFragment page;
 
 	@Before
 	public void setUp() {
-		activity = Fixture.startMain().get();
+		controller = Fixture.startMain();
+		activity = controller.get();
 		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
 			if (f instanceof ControlPageFragment) page = (ControlPageFragment) f;
 		}
@@ -80,6 +84,31 @@ public class RoomPagesTest {
 		RoomDeviceFragment living = showRoom("客厅");
 		assertEquals(Arrays.asList("回家", "离开"), names(devicePage(living, DeviceSceneFragment.class), R.id.scene_item_name_txt));
 		assertEquals(Arrays.asList("筒灯", "灯带"), names(devicePage(living, DeviceLampFragment.class), R.id.lamp_item_name_txt));
+
+		// Swiping to this page refreshes the device pages.
+		final int[] refreshed = { 0 };
+		Global.mDeviceLightPush = () -> refreshed[0]++;
+		MainActivity.mViewPager.setCurrentItem(1);
+		Fixture.idle();
+		assertEquals(1, refreshed[0]);
+	}
+
+	@Test
+	public void recreatedWindowRestoresTheRoomPageAndItsDevicePages() {
+		showRoom("卧室");
+		MainActivity.mViewPager = null;
+		controller.recreate();
+		for (int i = 0; i < 200 && MainActivity.mViewPager == null; i++) {
+			Fixture.idle();
+			Fixture.sleep(25);
+		}
+		Fixture.idle();
+		assertTrue(controller.get() != activity);
+		for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+			if (f instanceof ControlPageFragment) page = (ControlPageFragment) f;
+		}
+		assertEquals(Arrays.asList(s(R.string.scene), s(R.string.light), s(R.string.curtain), s(R.string.ac),
+				s(R.string.floor_heating)), typeButtons(showRoom("卧室")));
 	}
 
 	@Test
