@@ -55,8 +55,8 @@ public class SplashActivity extends Activity {
 
 
 	/**
-	 * Runs on every resume until this activity finishes. Only the first entry in permission can start MainActivity directly; a
-	 * missing permission goes through onRequestPermissionsResult.
+	 * Runs on every resume until this activity finishes. Only the first entry in permission can
+	 * start MainActivity directly; a missing permission goes through onRequestPermissionsResult.
 	 */
 	private void requestPermission() {
 		for (int i = 0; i < permission.length; i++) {

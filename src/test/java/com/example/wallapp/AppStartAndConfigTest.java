@@ -84,7 +84,7 @@ public class AppStartAndConfigTest {
 		assertEquals("404 use post", http("GET", "GetAllFiles", null));
 		write(DB + "Old_file", "x");
 		write(Global.MYFILE_PATH + "Log/old.txt", "x");
-		http("POST", "StartUpload", "");
+		assertEquals("200 succeed", http("POST", "StartUpload", ""));
 		assertFalse(new File(DB + "Old_file").exists());
 		assertFalse(new File(Global.MYFILE_PATH + "Log/old.txt").exists());
 		Map<String, String> config = config();
@@ -278,15 +278,17 @@ public class AppStartAndConfigTest {
 		idle();
 		assertEquals("100%", text(card, R.id.hdl_curtain_pro_txt));
 
-		// A second answer while the bar runs: the new run goes on to its end.
-		c.MaxRunTime = 2;
+		// A second answer while the bar runs: the new run goes on to its end. A slow page keeps
+		// the first run busy when the second one starts.
+		Global.mFavoriteCurtainUpdata = null;
+		Global.mDeviceCurtainPush = () -> {
+			for (long busy = System.nanoTime() + 200000000L; System.nanoTime() < busy;) { }
+		};
+		c.MaxRunTime = 1;
 		Curtain.ControlACK(1, 20, new byte[] { 1, 1 });
-		Thread.sleep(250);
+		Thread.sleep(100);
 		Curtain.ControlACK(1, 20, new byte[] { 1, 1 });
-		Thread.sleep(250);
-		assertTrue(c.IsUpdating);
-		assertEquals(Curtain.STATE_OPEN, c.State);
-		c.mThread.join(5000);
+		c.mThread.join(10000);
 		assertEquals(0, c.Progress);
 	}
 

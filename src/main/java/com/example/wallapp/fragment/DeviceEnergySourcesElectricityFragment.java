@@ -24,7 +24,7 @@ public class DeviceEnergySourcesElectricityFragment extends Fragment implements 
 	private View mView;
 	private TextView tvVoltage, tvCurrent, tvPower, tvElectricity;
 
-	/** The system restores a page through this one, without its room; the room page then replaces it. */
+	/** The system restores the view through this one; it shows the same meter. */
 	public DeviceEnergySourcesElectricityFragment() {
 	}
 

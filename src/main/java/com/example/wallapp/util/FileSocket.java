@@ -63,10 +63,9 @@ public class FileSocket extends NanoHTTPD
 					FileUtils fileUtil = new FileUtils();
 					fileUtil.CleanDirectory(Global.MYFILE_PATH + "DB/");
 					fileUtil.CleanDirectory(Global.MYFILE_PATH + "Log/");
+					Content = "succeed";
 
-				}
-
-				if (Cmd.contains("Upload"))
+				} else if (Cmd.contains("Upload"))
 				{
 					Content = UploadData(Cmd, parms);
 				} else if (Cmd.contains("Get"))
