@@ -486,7 +486,8 @@ public class RoomDeviceFragment extends Fragment implements View.OnClickListener
 
         @Override
         public void run() {
-            // 通知主线程更新UI; a page already taken off its activity shows no popup
+            // 通知主线程更新UI
+            // A page already taken off its activity shows no popup.
             if (getActivity() == null) return;
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {

@@ -143,7 +143,6 @@ public class FileSocket extends NanoHTTPD
 			{
 				InputStreamReader inputreader = new InputStreamReader(inputStream);
 				BufferedReader buffreader = new BufferedReader(inputreader);
-				String line = "";
 
 				// 整块读取，保留换行
 				char[] buffer = new char[4096];
