@@ -280,7 +280,7 @@ public class AppStartAndConfigTest {
 
 		// A second answer while the bar runs: the new run goes on to its end. A slow page keeps
 		// the first run busy when the second one starts.
-		Global.mFavoriteCurtainUpdata = null;
+		Global.mFavoriteCurtainUpdate = null;
 		Global.mDeviceCurtainPush = () -> {
 			for (long busy = System.nanoTime() + 200000000L; System.nanoTime() < busy;) { }
 		};

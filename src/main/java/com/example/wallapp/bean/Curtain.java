@@ -129,8 +129,8 @@ public class Curtain extends Common {
 		if (Global.mDeviceCurtainPush != null) {
 			Global.mDeviceCurtainPush.UpdateUI();
 		}
-		if (Global.mFavoriteCurtainUpdata != null) {
-			Global.mFavoriteCurtainUpdata.UpdataState();
+		if (Global.mFavoriteCurtainUpdate != null) {
+			Global.mFavoriteCurtainUpdate.UpdateState();
 		}
 	}
 
@@ -144,8 +144,8 @@ public class Curtain extends Common {
 		if (Global.mDeviceCurtainPush != null) {
 			Global.mDeviceCurtainPush.UpdateUI();
 		}
-		if (Global.mFavoriteCurtainUpdata != null) {
-			Global.mFavoriteCurtainUpdata.UpdataState();
+		if (Global.mFavoriteCurtainUpdate != null) {
+			Global.mFavoriteCurtainUpdate.UpdateState();
 		}
 	}
 
@@ -220,8 +220,8 @@ public class Curtain extends Common {
 					if (Global.mDeviceCurtainPush != null) {
 						Global.mDeviceCurtainPush.UpdateUI();
 					}
-					if (Global.mFavoriteCurtainUpdata != null) {
-						Global.mFavoriteCurtainUpdata.UpdataState();
+					if (Global.mFavoriteCurtainUpdate != null) {
+						Global.mFavoriteCurtainUpdate.UpdateState();
 					}
 					sleep(100);
 				} catch (InterruptedException e) {
@@ -236,8 +236,8 @@ public class Curtain extends Common {
 				if (Global.mDeviceCurtainPush != null) {
 					Global.mDeviceCurtainPush.UpdateUI();
 				}
-				if (Global.mFavoriteCurtainUpdata != null) {
-					Global.mFavoriteCurtainUpdata.UpdataState();
+				if (Global.mFavoriteCurtainUpdate != null) {
+					Global.mFavoriteCurtainUpdate.UpdateState();
 				}
 				Thread.currentThread().wait();
 			} catch (Exception e) {
@@ -422,9 +422,9 @@ public class Curtain extends Common {
 									if (Global.mDeviceCurtainPush != null) {
 										Global.mDeviceCurtainPush.UpdateUI();
 									}
-									if (Global.mFavoriteCurtainUpdata != null) {
-										Global.mFavoriteCurtainUpdata
-												.UpdataState();
+									if (Global.mFavoriteCurtainUpdate != null) {
+										Global.mFavoriteCurtainUpdate
+												.UpdateState();
 									}
 								}
 							}

@@ -23,7 +23,7 @@ import com.example.wallapp.global.Global;
 import com.example.wallapp.widget.MyProgress_1;
 import com.example.wallapp.widget.MyProgress_1.OnSeekChangeListener;
 import com.wallapp.interfaces.FavoriteCurtainPush;
-import com.wallapp.interfaces.FavoriteCurtainUpdata;
+import com.wallapp.interfaces.FavoriteCurtainUpdate;
 
 /**
  * Lists favorite curtains in rows of slots and sends their open, pause, close and position
@@ -44,7 +44,7 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 		// Registers this fragment's callbacks globally so other code can trigger a rebuild or a
 		// state refresh. A later onCreateView replaces them.
 		Global.mFavoriteCurtainPush = favoritePush;
-		Global.mFavoriteCurtainUpdata = favoriteUpdata;
+		Global.mFavoriteCurtainUpdate = favoriteUpdate;
 		return mView;
 	}
 
@@ -506,10 +506,10 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 		}
 	};
 
-	private FavoriteCurtainUpdata favoriteUpdata = new FavoriteCurtainUpdata() {
+	private FavoriteCurtainUpdate favoriteUpdate = new FavoriteCurtainUpdate() {
 
 		@Override
-		public void UpdataState() {
+		public void UpdateState() {
 			// Refreshes the existing holders without rebuilding. It relies on iniView having set
 			// mFavoriteViewHolder for each listed curtain.
 			Global.CurrentActivity.runOnUiThread(new Runnable() {

@@ -40,7 +40,7 @@ import com.wallapp.interfaces.DeviceSecurityPush;
 import com.wallapp.interfaces.DeviceSensorPush;
 import com.wallapp.interfaces.DeviceUpdateState;
 import com.wallapp.interfaces.FavoriteCurtainPush;
-import com.wallapp.interfaces.FavoriteCurtainUpdata;
+import com.wallapp.interfaces.FavoriteCurtainUpdate;
 import com.wallapp.interfaces.FavoriteLightPush;
 import com.wallapp.interfaces.FavoriteScenePush;
 import com.wallapp.interfaces.ReceiveData;
@@ -83,7 +83,7 @@ public class Global {
     public static DeviceSensorPush mDeviceSensorPush;
     public static DeviceSecurityPush mDeviceSecurityPush;
     public static ReceiveData mReceiveData;
-    public static FavoriteCurtainUpdata mFavoriteCurtainUpdata;
+    public static FavoriteCurtainUpdate mFavoriteCurtainUpdate;
 
 
     public static final String MYFILE_PATH = Environment.getExternalStorageDirectory().getPath() + "/HDL/";

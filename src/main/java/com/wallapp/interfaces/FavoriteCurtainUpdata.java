@@ -1,5 +1,0 @@
-package com.wallapp.interfaces;
-
-public interface FavoriteCurtainUpdata {
-    void UpdataState();
-}

@@ -1,0 +1,5 @@
+package com.wallapp.interfaces;
+
+public interface FavoriteCurtainUpdate {
+    void UpdateState();
+}
