@@ -41,7 +41,7 @@ public class SettingActivity extends FragmentActivity implements
 	public static final int SHOW_SETTING_UPDATE_FRAGMENT = 4;
 	public static final int SHOW_SETTING_PASSWORD_FRAGMENT = 5;
 	public static final int SHOW_SETTING_SKIN_FRAGMENT = 6;
-	public static final int SHOW_PASSWORD_FRAMGENT = 7;
+	public static final int SHOW_PASSWORD_FRAGMENT = 7;
 
 	public static Fragment mLastFragment;
 	/**
@@ -79,7 +79,7 @@ public class SettingActivity extends FragmentActivity implements
 			initFragment();
 
 		// An empty message has arg1 0, so the password page opens with 0.
-		mHandler.sendEmptyMessage(SHOW_PASSWORD_FRAMGENT);
+		mHandler.sendEmptyMessage(SHOW_PASSWORD_FRAGMENT);
 	}
 
 	@Override
@@ -237,7 +237,7 @@ public class SettingActivity extends FragmentActivity implements
 				fragmentTransaction.show(SettingSkinFragment
 						.getInstance(mHandler));
 				break;
-			case SHOW_PASSWORD_FRAMGENT:
+			case SHOW_PASSWORD_FRAGMENT:
 				mTitleTextView.setText("");
 				if (mLastFragment != null)
 					fragmentTransaction.hide(mLastFragment);
@@ -301,7 +301,7 @@ public class SettingActivity extends FragmentActivity implements
 						.commit();
 				mHandler.sendEmptyMessage(SHOW_SETTING_FRAGMENT);
 				break;
-			case SHOW_PASSWORD_FRAMGENT:
+			case SHOW_PASSWORD_FRAGMENT:
 				if (PasswordFragment.mFlags == 0)
 					finish();
 				else {

@@ -247,7 +247,7 @@ public class AppStartAndConfigTest {
 			if (f instanceof DeviceCurtainFragment && f.isVisible()) curtains = f.getView();
 		}
 		Curtain c = (Curtain) device("纱帘");
-		View card = c.mViewHolder.layout_mian;
+		View card = c.mViewHolder.layout_main;
 		assertEquals("纱帘", text(card, R.id.hdl_curtain_name_txt));
 
 		c.mViewHolder.img_open.performClick();

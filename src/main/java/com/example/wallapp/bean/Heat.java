@@ -28,8 +28,8 @@ public class Heat extends Common {
 	public int NormalTemperature;//常态温度
 	public int DayTemperature;	//白天温度	
 	public int NightTemperature;	//夜间温度
-	public int LeaveTemperatrue;	//离家温度
-	public int AutoTemperatrue;	//自动温度
+	public int LeaveTemperature;	//离家温度
+	public int AutoTemperature;	//自动温度
 	public int CurrentTemperature;//当前温度
 	public int Power=0;			//开关
 	
@@ -55,7 +55,7 @@ public class Heat extends Common {
 	}
 	
 	//传递数据
-	public void SendTemperatrue(int t) {
+	public void SendTemperature(int t) {
 		// The value goes into the slot for the current mode. With an unknown mode, only
 		// WorkTemperature changes, but the data is still sent.
 		switch (this.Mode) {
@@ -69,10 +69,10 @@ public class Heat extends Common {
 			this.NightTemperature = t;
 			break;
 		case MODE_LEAVE:
-			this.LeaveTemperatrue = t;
+			this.LeaveTemperature = t;
 			break;
 		case MODE_AUTO:
-			this.AutoTemperatrue = t;
+			this.AutoTemperature = t;
 			break;
 
 		default:
@@ -179,7 +179,7 @@ public class Heat extends Common {
 			// The two layouts differ in both order and length. KP8 (Type 0) starts with LoopID and
 			// ends with the flush flag and time, 10 bytes in all. The panel starts with
 			// TemperatureMode and ends with LoopID, 8 bytes in all. Each int is cut to its low
-			// byte, and AutoTemperatrue is never sent.
+			// byte, and AutoTemperature is never sent.
 			if(this.Type==0) {
 				SendDatas.AddSendData(Commands.地热模块控制.getCommand(), 
 		        		mControlData.SubnetID, mControlData.DeviceID, 
@@ -191,7 +191,7 @@ public class Heat extends Common {
 			        		(byte) this.NormalTemperature, 
 			        		(byte) this.DayTemperature, 
 			        		(byte) this.NightTemperature, 
-			        		(byte) this.LeaveTemperatrue, 
+			        		(byte) this.LeaveTemperature, 
 			        		(byte) this.ChongXiFlag,
 			        		(byte) this.ChongXiTime});
 			}else {
@@ -204,7 +204,7 @@ public class Heat extends Common {
 			        		(byte) this.NormalTemperature, 
 			        		(byte) this.DayTemperature, 
 			        		(byte) this.NightTemperature, 
-			        		(byte) this.LeaveTemperatrue, 
+			        		(byte) this.LeaveTemperature, 
 			        		(byte) this.LoopID});
 			}
         }catch (Exception e) {
@@ -259,8 +259,8 @@ public class Heat extends Common {
     	            		mHeat.NormalTemperature = (int)(data[4]&0xff);
     	            		mHeat.DayTemperature = (int)(data[5]&0xff);
     	            		mHeat.NightTemperature = (int)(data[6]&0xff);
-    	            		mHeat.LeaveTemperatrue = (int)(data[7]&0xff);
-    	            		mHeat.AutoTemperatrue = (int)(data[8]&0xff);
+    	            		mHeat.LeaveTemperature = (int)(data[7]&0xff);
+    	            		mHeat.AutoTemperature = (int)(data[8]&0xff);
     	            		
     	            		switch (mHeat.Mode) {
 							case 1:mHeat.WorkTemperature = mHeat.NormalTemperature;
@@ -269,11 +269,11 @@ public class Heat extends Common {
 								break;
 							case 3:mHeat.WorkTemperature = mHeat.NightTemperature;
 								break;
-							case 4:mHeat.WorkTemperature = mHeat.LeaveTemperatrue;
+							case 4:mHeat.WorkTemperature = mHeat.LeaveTemperature;
 								break;
-							// In mode 5, AutoTemperatrue acts as a selector: 0 takes the day
+							// In mode 5, AutoTemperature acts as a selector: 0 takes the day
 							// temperature, any other value takes the night temperature.
-							case 5:mHeat.WorkTemperature = mHeat.AutoTemperatrue == 0?mHeat.DayTemperature : mHeat.NightTemperature;
+							case 5:mHeat.WorkTemperature = mHeat.AutoTemperature == 0?mHeat.DayTemperature : mHeat.NightTemperature;
 								break;
 
 							default:
@@ -336,7 +336,7 @@ public class Heat extends Common {
     	            		mHeat.NormalTemperature = (int)(data[4]&0xff);
     	            		mHeat.DayTemperature = (int)(data[5]&0xff);
     	            		mHeat.NightTemperature = (int)(data[6]&0xff);
-    	            		mHeat.LeaveTemperatrue = (int)(data[7]&0xff);
+    	            		mHeat.LeaveTemperature = (int)(data[7]&0xff);
     	            		
     	            		switch (mHeat.Mode) {
 							case 1:mHeat.WorkTemperature = mHeat.NormalTemperature;
@@ -345,11 +345,11 @@ public class Heat extends Common {
 								break;
 							case 3:mHeat.WorkTemperature = mHeat.NightTemperature;
 								break;
-							case 4:mHeat.WorkTemperature = mHeat.LeaveTemperatrue;
+							case 4:mHeat.WorkTemperature = mHeat.LeaveTemperature;
 								break;
-							// AutoTemperatrue is not read from this reply, so the mode 5 choice
+							// AutoTemperature is not read from this reply, so the mode 5 choice
 							// uses whatever value an earlier read left.
-							case 5:mHeat.WorkTemperature = mHeat.AutoTemperatrue == 0?mHeat.DayTemperature : mHeat.NightTemperature;
+							case 5:mHeat.WorkTemperature = mHeat.AutoTemperature == 0?mHeat.DayTemperature : mHeat.NightTemperature;
 								break;
 
 							default:
@@ -384,7 +384,7 @@ public class Heat extends Common {
 	 * [20]		冲洗标志
 	 * [21]		冲洗时间
 	 * */
-	public static void HotModeReadACK(int subnetid,int DeviceID,byte[] data) {
+	public static void HotModuleReadACK(int subnetid,int DeviceID,byte[] data) {
 		try{
 			for (int i1 = 0; i1 < Storey.mStoreyList.size(); i1++) {
 	        	for (int k = 0; k < Storey.mStoreyList.get(i1).RoomList.size(); k++) {
@@ -415,8 +415,8 @@ public class Heat extends Common {
                     		mHeat.NormalTemperature = (int)(data[4]&0xff);
                     		mHeat.DayTemperature = (int)(data[5]&0xff);
                     		mHeat.NightTemperature = (int)(data[6]&0xff);
-                    		mHeat.LeaveTemperatrue = (int)(data[7]&0xff);
-                    		mHeat.AutoTemperatrue = (int)(data[8]&0xff);
+                    		mHeat.LeaveTemperature = (int)(data[7]&0xff);
+                    		mHeat.AutoTemperature = (int)(data[8]&0xff);
                     		if (data[9]>>7 != 0) {
                     			mHeat.CurrentTemperature = 0 - (int) (data[9] & 0x7f);
 	            			}else {
@@ -435,9 +435,9 @@ public class Heat extends Common {
 								break;
 							case 3:mHeat.WorkTemperature = mHeat.NightTemperature;
 								break;
-							case 4:mHeat.WorkTemperature = mHeat.LeaveTemperatrue;
+							case 4:mHeat.WorkTemperature = mHeat.LeaveTemperature;
 								break;
-							case 5:mHeat.WorkTemperature = mHeat.AutoTemperatrue == 0?mHeat.DayTemperature : mHeat.NightTemperature;
+							case 5:mHeat.WorkTemperature = mHeat.AutoTemperature == 0?mHeat.DayTemperature : mHeat.NightTemperature;
 								break;
 
 							default:

@@ -18,7 +18,7 @@ public class SendDatas {
      * Frames waiting for an answer. ReceiveBytes marks a matching entry by setting its SendCount
      * to FINISH.
      */
-    private static ArrayList<SendDatas> RetransmissionDateList = new ArrayList<>();
+    private static ArrayList<SendDatas> RetransmissionDataList = new ArrayList<>();
     /**
      * Every AddSendData overload appends here. The capacity of 100 only sizes the list at the
      * start; it is not a limit.
@@ -179,8 +179,8 @@ public class SendDatas {
                 return;
             }
             // Every matching entry is marked, not only the first one.
-            for (int i = 0; i < RetransmissionDateList.size(); i++) {
-                currentSendBytesInfo = RetransmissionDateList.get(i);
+            for (int i = 0; i < RetransmissionDataList.size(); i++) {
+                currentSendBytesInfo = RetransmissionDataList.get(i);
                 if (currentSendBytesInfo.DesSubnetID == desSubnetID && currentSendBytesInfo.DesDeviceID == desDeviceID && currentSendBytesInfo.Command + 1 == Command) {
                     // A command not listed here leaves the entry unchanged, even when target and
                     // command match.
@@ -229,9 +229,9 @@ public class SendDatas {
     public static void AddSendDataList(SendDatas temp) {
         int i;
         SendDatas tempSD;
-        synchronized (RetransmissionDateList) {
-            for (i = 0; i < RetransmissionDateList.size(); i++) {
-                tempSD = RetransmissionDateList.get(i);
+        synchronized (RetransmissionDataList) {
+            for (i = 0; i < RetransmissionDataList.size(); i++) {
+                tempSD = RetransmissionDataList.get(i);
                 switch (tempSD.Command) {
                     case 49:
                     case 6456:
@@ -260,7 +260,7 @@ public class SendDatas {
                         return;
                 }
             }
-            RetransmissionDateList.add(temp);
+            RetransmissionDataList.add(temp);
         }
     }
 
@@ -268,6 +268,6 @@ public class SendDatas {
      * Returns the live list. Callers should lock on it, as AddSendDataList does.
      */
     public static ArrayList<SendDatas> GetSendDataList() {
-        return RetransmissionDateList;
+        return RetransmissionDataList;
     }
 }

@@ -366,7 +366,7 @@ public class DeviceCurtainFragment extends Fragment  implements OnClickListener 
 		mLayout.setVisibility(View.VISIBLE);
 		getActivity().getLayoutInflater().inflate(R.layout.hdl_fragment_general_curtain_items, mLayout);
 		View vItem=(View)mLayout.getChildAt(0);
-		holder.layout_mian=vItem;
+		holder.layout_main=vItem;
 		holder.layout_collect=(LinearLayout)vItem.findViewById(R.id.hdl_curtain_collect_layou);
 		holder.tv_name=(TextView)vItem.findViewById(R.id.hdl_curtain_name_txt);
 		holder.tv_pro=(TextView)vItem.findViewById(R.id.hdl_curtain_pro_txt);
@@ -413,7 +413,7 @@ public class DeviceCurtainFragment extends Fragment  implements OnClickListener 
 		mLayout.setVisibility(View.VISIBLE);
 		getActivity().getLayoutInflater().inflate(R.layout.hdl_fragment_roller_curtain_items, mLayout);
 		View vItem=(View)mLayout.getChildAt(0);
-		holder.layout_mian=vItem;
+		holder.layout_main=vItem;
 		holder.layout_collect=(LinearLayout)vItem.findViewById(R.id.hdl_curtain_collect_layou);
 		holder.tv_name=(TextView)vItem.findViewById(R.id.hdl_curtain_name_txt);
 		holder.tv_pro=(TextView)vItem.findViewById(R.id.hdl_curtain_pro_txt);
@@ -450,7 +450,7 @@ public class DeviceCurtainFragment extends Fragment  implements OnClickListener 
 		mLayout.setVisibility(View.VISIBLE);
 		getActivity().getLayoutInflater().inflate(R.layout.hdl_fragment_unilateral_curtain_items, mLayout);
 		View vItem=(View)mLayout.getChildAt(0);
-		holder.layout_mian=vItem;
+		holder.layout_main=vItem;
 		holder.layout_collect=(LinearLayout)vItem.findViewById(R.id.hdl_curtain_collect_layou);
 		holder.tv_name=(TextView)vItem.findViewById(R.id.hdl_curtain_name_txt);
 		holder.tv_pro=(TextView)vItem.findViewById(R.id.hdl_curtain_pro_txt);
@@ -575,7 +575,7 @@ public class DeviceCurtainFragment extends Fragment  implements OnClickListener 
     public static class ViewHolder{
     	public Curtain curtain;
     	
-    	public View layout_mian=null;
+    	public View layout_main=null;
     	public LinearLayout layout_collect=null;
     	public ImageView img_collect=null;
     	public TextView tv_name=null;

@@ -40,7 +40,7 @@ public class DeviceHeatFragment extends Fragment implements OnClickListener {
 	private LinearLayout contentLayout;
 
 	/**
-	 * Replies (HotPanelReadACK, HotPanelControlACK, HotModeReadACK) and AllON/AllOFF call this.
+	 * Replies (HotPanelReadACK, HotPanelControlACK, HotModuleReadACK) and AllON/AllOFF call this.
 	 */
 	private DeviceHotPush devicePush = new DeviceHotPush() {
 		@Override
@@ -147,9 +147,9 @@ public class DeviceHeatFragment extends Fragment implements OnClickListener {
 				heat.SetMode(heat.Mode >= Heat.MODE_NORMAL && heat.Mode < Heat.MODE_AUTO ? heat.Mode + 1 : Heat.MODE_NORMAL);
 			} else if (heat.Mode != Heat.MODE_AUTO) {
 				if (view.equals(holder.tv_up) && heat.WorkTemperature < MAX_TEMPERATURE) {
-					heat.SendTemperatrue(Math.max(MIN_TEMPERATURE, heat.WorkTemperature + 1));
+					heat.SendTemperature(Math.max(MIN_TEMPERATURE, heat.WorkTemperature + 1));
 				} else if (view.equals(holder.tv_down) && heat.WorkTemperature > MIN_TEMPERATURE) {
-					heat.SendTemperatrue(Math.min(MAX_TEMPERATURE, heat.WorkTemperature - 1));
+					heat.SendTemperature(Math.min(MAX_TEMPERATURE, heat.WorkTemperature - 1));
 				}
 			}
 			updateState(heat);

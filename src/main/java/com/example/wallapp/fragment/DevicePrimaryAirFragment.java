@@ -250,17 +250,17 @@ public class DevicePrimaryAirFragment extends Fragment implements View.OnClickLi
         holder.img_timer_icon = (ImageView) contentView.findViewById(R.id.img_timer);
         holder.tv_timer_name = (TextView) contentView.findViewById(R.id.tv_timer);
         layoutTimer.setTag(air);
-        layoutTimer.setOnClickListener(primaryAirModeCkick);
+        layoutTimer.setOnClickListener(primaryAirModeClick);
 
         holder.img_manual_icon = (ImageView) contentView.findViewById(R.id.img_manual);
         holder.tv_manual_name = (TextView) contentView.findViewById(R.id.tv_manual);
         layoutManual.setTag(air);
-        layoutManual.setOnClickListener(primaryAirModeCkick);
+        layoutManual.setOnClickListener(primaryAirModeClick);
 
         holder.img_auto_icon = (ImageView) contentView.findViewById(R.id.img_auto);
         holder.tv_auto_name = (TextView) contentView.findViewById(R.id.tv_auto);
         layoutAuto.setTag(air);
-        layoutAuto.setOnClickListener(primaryAirModeCkick);
+        layoutAuto.setOnClickListener(primaryAirModeClick);
 
         this.popModeState(air,holder);
 
@@ -317,22 +317,22 @@ public class DevicePrimaryAirFragment extends Fragment implements View.OnClickLi
         holder.img_low_icon = (ImageView) contentView.findViewById(R.id.img_low_wind);
         holder.tv_low_name = (TextView) contentView.findViewById(R.id.tv_low_wind);
         layoutLow.setTag(air);
-        layoutLow.setOnClickListener(primaryAirFanCkick);
+        layoutLow.setOnClickListener(primaryAirFanClick);
 
         holder.img_middle_icon = (ImageView) contentView.findViewById(R.id.img_minddle_wind);
         holder.tv_middle_name = (TextView) contentView.findViewById(R.id.tv_minddle_wind);
         layoutMiddle.setTag(air);
-        layoutMiddle.setOnClickListener(primaryAirFanCkick);
+        layoutMiddle.setOnClickListener(primaryAirFanClick);
 
         holder.img_high_icon = (ImageView) contentView.findViewById(R.id.img_high_wind);
         holder.tv_high_name = (TextView) contentView.findViewById(R.id.tv_high_wind);
         layoutHigh.setTag(air);
-        layoutHigh.setOnClickListener(primaryAirFanCkick);
+        layoutHigh.setOnClickListener(primaryAirFanClick);
 
         holder.img_auto_icon = (ImageView) contentView.findViewById(R.id.img_auto_wind);
         holder.tv_auto_name = (TextView) contentView.findViewById(R.id.tv_auto_wind);
         layoutAuto.setTag(air);
-        layoutAuto.setOnClickListener(primaryAirFanCkick);
+        layoutAuto.setOnClickListener(primaryAirFanClick);
 
         this.popWindSpeedState(air,holder);
         // 测量
@@ -370,7 +370,7 @@ public class DevicePrimaryAirFragment extends Fragment implements View.OnClickLi
         };
     };
 
-    private View.OnClickListener primaryAirModeCkick = new View.OnClickListener() {
+    private View.OnClickListener primaryAirModeClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             try{
@@ -399,7 +399,7 @@ public class DevicePrimaryAirFragment extends Fragment implements View.OnClickLi
             }
         }
     };
-    private View.OnClickListener primaryAirFanCkick = new View.OnClickListener() {
+    private View.OnClickListener primaryAirFanClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             try{

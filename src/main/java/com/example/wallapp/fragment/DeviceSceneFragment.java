@@ -82,13 +82,13 @@ public class DeviceSceneFragment extends Fragment implements OnClickListener {
 				View vItem = addCard(getActivity(), contentLayout, R.layout.hdl_fragment_device_scene_items);
 				ViewHolder holder = new ViewHolder();
 				holder.scene = (Scene) list.get(i);
-				holder.layout_mian = vItem;
+				holder.layout_main = vItem;
 				holder.tv_name = (TextView) vItem.findViewById(R.id.scene_item_name_txt);
 				holder.layout_collect = (LinearLayout) vItem.findViewById(R.id.scene_item_collect_layout);
 				holder.img_collect = (ImageView) vItem.findViewById(R.id.scene_item_col);
-				holder.layout_mian.setTag(holder);
+				holder.layout_main.setTag(holder);
 				holder.layout_collect.setTag(holder);
-				holder.layout_mian.setOnClickListener(this);
+				holder.layout_main.setOnClickListener(this);
 				holder.layout_collect.setOnClickListener(this);
 				mHolderList.add(holder);
 				updateState(holder);
@@ -136,7 +136,7 @@ public class DeviceSceneFragment extends Fragment implements OnClickListener {
 			ViewHolder holder = (ViewHolder) view.getTag();
 			if (view.equals(holder.layout_collect)) {
 				holder.scene.setFavorite(!holder.scene.getFavorite(), true);
-			} else if (view.equals(holder.layout_mian)) {
+			} else if (view.equals(holder.layout_main)) {
 				if (holder.scene.Run()) {
 					mLastRunScene = holder.scene;
 				}
@@ -155,7 +155,7 @@ public class DeviceSceneFragment extends Fragment implements OnClickListener {
 	public static class ViewHolder {
 		public Scene scene;
 
-		public View layout_mian = null;
+		public View layout_main = null;
 		public TextView tv_name = null;
 		public LinearLayout layout_collect = null;
 		public ImageView img_collect = null;

@@ -173,7 +173,7 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 		getActivity().getLayoutInflater().inflate(R.layout.hdl_fragment_unilateral_curtain_items, layout);
 		// The slot is empty before this inflate, so the item just attached is child 0.
 		View mView = layout.getChildAt(0);
-		holder.layout_mian = mView;
+		holder.layout_main = mView;
 		holder.layout_collect = (LinearLayout) mView.findViewById(R.id.hdl_curtain_collect_layou);
 		holder.tv_name = (TextView) mView.findViewById(R.id.hdl_curtain_name_txt);
 		holder.tv_pro = (TextView) mView.findViewById(R.id.hdl_curtain_pro_txt);
@@ -222,7 +222,7 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 
 		getActivity().getLayoutInflater().inflate(R.layout.hdl_fragment_general_curtain_items, layout);
 		View mView = layout.getChildAt(0);
-		holder.layout_mian = mView;
+		holder.layout_main = mView;
 		holder.layout_collect = (LinearLayout) mView.findViewById(R.id.hdl_curtain_collect_layou);
 		holder.tv_name = (TextView) mView.findViewById(R.id.hdl_curtain_name_txt);
 		holder.tv_pro = (TextView) mView.findViewById(R.id.hdl_curtain_pro_txt);
@@ -270,7 +270,7 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 
 		getActivity().getLayoutInflater().inflate(R.layout.hdl_fragment_roller_curtain_items, layout);
 		View mView = layout.getChildAt(0);
-		holder.layout_mian = mView;
+		holder.layout_main = mView;
 		holder.layout_collect = (LinearLayout) mView.findViewById(R.id.hdl_curtain_collect_layou);
 		holder.tv_name = (TextView) mView.findViewById(R.id.hdl_curtain_name_txt);
 		holder.tv_pro = (TextView) mView.findViewById(R.id.hdl_curtain_pro_txt);

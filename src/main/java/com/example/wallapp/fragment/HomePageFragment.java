@@ -209,7 +209,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         mLastFragment = mCurtainFragment;
     }
 
-    private void showFavorteSceneFragment() {
+    private void showFavoriteSceneFragment() {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if(mLastFragment!=null){
             transaction.hide(mLastFragment);
@@ -247,7 +247,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             }else if(v.equals(rlScene)){
                 tvScene.setSelected(true);
                 rlScene.setBackgroundResource(R.drawable.hdl_underline_blue);
-                showFavorteSceneFragment();
+                showFavoriteSceneFragment();
             }
         }
     };

@@ -109,7 +109,7 @@ public class RoomDeviceFragment extends Fragment implements View.OnClickListener
             insertDeviceBtn(DeviceTypes.音乐);
         }
 
-        defultBtn();
+        defaultBtn();
     }
 
     /**
@@ -349,7 +349,7 @@ public class RoomDeviceFragment extends Fragment implements View.OnClickListener
         try {
             // Every button is reset to its default icon and gray text first, so only the one
             // tapped ends up highlighted.
-            defultBtn();
+            defaultBtn();
 
             ViewHolder holder = (ViewHolder) view.getTag();
 
@@ -509,7 +509,7 @@ public class RoomDeviceFragment extends Fragment implements View.OnClickListener
     /**
      * This restores every button to its unselected icon and gray text colour.
      */
-    private void defultBtn() {
+    private void defaultBtn() {
         try {
             for (int i = 0; i < mViewList.size(); i++) {
                 ViewHolder holder = mViewList.get(i);

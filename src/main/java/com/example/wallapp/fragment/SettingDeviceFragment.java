@@ -42,8 +42,8 @@ public class SettingDeviceFragment extends Fragment implements View.OnClickListe
     private AudioManager am;
     private int mediaCurrentVolume, mediaMaxVolume;
     private int currentBrightness;
-    private boolean scrennAutoMode = false;
-    private TextView tvCurrentBrightess, tvCurrentVolume;
+    private boolean screenAutoMode = false;
+    private TextView tvCurrentBrightness, tvCurrentVolume;
 
     /**
      * Returns one shared instance, created on first call. Later calls return the same object, so
@@ -83,7 +83,7 @@ public class SettingDeviceFragment extends Fragment implements View.OnClickListe
         mediaMaxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         mediaCurrentVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-        scrennAutoMode = Global.getScrennAutoMode();
+        screenAutoMode = Global.getScreenAutoMode();
         currentBrightness = Global.getScreenBrightness();
 
         Global.SleepTime = Global.getAutoLock();
@@ -129,8 +129,8 @@ public class SettingDeviceFragment extends Fragment implements View.OnClickListe
         mBUSSerialPortSwitch = (Switch) mView.findViewById(R.id.busSerialPort_switch);
         mKNXSerialPortSwitch = (Switch) mView.findViewById(R.id.knxSerialPort_switch);
 
-        tvCurrentBrightess = (TextView) mView.findViewById(R.id.tv_current_brightness);
-        tvCurrentBrightess.setText(getBrightnessRemark(currentBrightness));
+        tvCurrentBrightness = (TextView) mView.findViewById(R.id.tv_current_brightness);
+        tvCurrentBrightness.setText(getBrightnessRemark(currentBrightness));
 
         tvCurrentVolume = (TextView) mView.findViewById(R.id.tv_current_volume);
         tvCurrentVolume.setText(getVolumeRemark(mediaCurrentVolume));
@@ -139,8 +139,8 @@ public class SettingDeviceFragment extends Fragment implements View.OnClickListe
         mBUSSerialPortSwitch.setOnClickListener(this);
         mKNXSerialPortSwitch.setOnClickListener(this);
 
-        mBrightnessSwitch.setChecked(scrennAutoMode);
-        if (scrennAutoMode) {
+        mBrightnessSwitch.setChecked(screenAutoMode);
+        if (screenAutoMode) {
             mBrightnessSeekBar.setEnabled(false);
         }
 
@@ -199,7 +199,7 @@ public class SettingDeviceFragment extends Fragment implements View.OnClickListe
                 if (seekBar.equals(mBrightnessSeekBar)) {
                     currentBrightness = progress;
                     Global.setScreenBrightness(progress);
-                    tvCurrentBrightess.setText(getBrightnessRemark(currentBrightness));
+                    tvCurrentBrightness.setText(getBrightnessRemark(currentBrightness));
                 } else if (seekBar.equals(mVolumeSeekBar)) {
                     mediaCurrentVolume = progress;
                     // FLAG_SHOW_UI brings up the system volume panel on each step.
@@ -272,12 +272,12 @@ public class SettingDeviceFragment extends Fragment implements View.OnClickListe
             // on.
             if (bIsChecked) {
                 mBrightnessSeekBar.setEnabled(false);
-                scrennAutoMode = true;
-                Global.setScrennAutoMode();
+                screenAutoMode = true;
+                Global.setScreenAutoMode();
             } else {
                 mBrightnessSeekBar.setEnabled(true);
-                scrennAutoMode = false;
-                Global.setScrennManualMode();
+                screenAutoMode = false;
+                Global.setScreenManualMode();
             }
         } else if (v.equals(mBUSSerialPortSwitch)) {
             Global.setBusSerialPortState(bIsChecked);

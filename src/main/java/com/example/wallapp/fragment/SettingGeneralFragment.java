@@ -32,8 +32,8 @@ public class SettingGeneralFragment extends Fragment implements View.OnClickList
     private AudioManager mAudioManager;
     private int mediaCurrentVolume, mediaMaxVolume;
     private int currentBrightness;
-    private boolean scrennAutoMode = false;
-    private TextView tvCurrentBrightess, tvCurrentVolume;
+    private boolean screenAutoMode = false;
+    private TextView tvCurrentBrightness, tvCurrentVolume;
 
     /**
      * Returns one shared instance, created on first call.
@@ -72,8 +72,8 @@ public class SettingGeneralFragment extends Fragment implements View.OnClickList
 
         switchBrightness = (Switch) mView.findViewById(R.id.brightness_switch);
 
-        tvCurrentBrightess = (TextView) mView.findViewById(R.id.tv_current_brightness);
-        tvCurrentBrightess.setText(getBrightnessRemark(currentBrightness));
+        tvCurrentBrightness = (TextView) mView.findViewById(R.id.tv_current_brightness);
+        tvCurrentBrightness.setText(getBrightnessRemark(currentBrightness));
 
         tvCurrentVolume = (TextView) mView.findViewById(R.id.tv_current_volume);
         tvCurrentVolume.setText(getVolumeRemark(mediaCurrentVolume));
@@ -81,8 +81,8 @@ public class SettingGeneralFragment extends Fragment implements View.OnClickList
         switchBrightness.setOnClickListener(this);
 
 
-        switchBrightness.setChecked(scrennAutoMode);
-        if (scrennAutoMode) {
+        switchBrightness.setChecked(screenAutoMode);
+        if (screenAutoMode) {
             sbBrightness.setEnabled(false);
         }
 
@@ -94,7 +94,7 @@ public class SettingGeneralFragment extends Fragment implements View.OnClickList
         mediaMaxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         mediaCurrentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-        scrennAutoMode = Global.getScrennAutoMode();
+        screenAutoMode = Global.getScreenAutoMode();
         currentBrightness = Global.getScreenBrightness();
     }
 
@@ -137,7 +137,7 @@ public class SettingGeneralFragment extends Fragment implements View.OnClickList
                 if (seekBar.equals(sbBrightness)) {
                     currentBrightness = progress;
                     Global.setScreenBrightness(progress);
-                    tvCurrentBrightess.setText(getBrightnessRemark(currentBrightness));
+                    tvCurrentBrightness.setText(getBrightnessRemark(currentBrightness));
                 } else if (seekBar.equals(sbVolume)) {
                     mediaCurrentVolume = progress;
                     // FLAG_SHOW_UI shows the system volume panel on each change.
@@ -158,12 +158,12 @@ public class SettingGeneralFragment extends Fragment implements View.OnClickList
             // Auto mode locks the brightness bar.
             if (switchBrightness.isChecked()) {
                 sbBrightness.setEnabled(false);
-                scrennAutoMode = true;
-                Global.setScrennAutoMode();
+                screenAutoMode = true;
+                Global.setScreenAutoMode();
             } else {
                 sbBrightness.setEnabled(true);
-                scrennAutoMode = false;
-                Global.setScrennManualMode();
+                screenAutoMode = false;
+                Global.setScreenManualMode();
             }
         }
     }

@@ -136,7 +136,7 @@ public class Global {
 
 
     public static int getDeviceID() {
-        return SPDataSet.ReadSPData_Int(MYCONFIG_FILE_NAME, DEVICEID_NAME,getDefualtDeviceID());
+        return SPDataSet.ReadSPData_Int(MYCONFIG_FILE_NAME, DEVICEID_NAME,getDefaultDeviceID());
     }
     public static void setDeviceID(int DeviceID) {
         SPDataSet.SaveSPData(MYCONFIG_FILE_NAME, DEVICEID_NAME, DeviceID);
@@ -196,7 +196,7 @@ public class Global {
     /*
      * 判断当前屏幕模式是自动还是手动
      */
-    public static boolean getScrennAutoMode()
+    public static boolean getScreenAutoMode()
     {
         ContentResolver resolver = CurrentActivity.getContentResolver();
         try
@@ -223,7 +223,7 @@ public class Global {
     /*
      * 设置当前屏幕模式自动
      */
-    public static void setScrennAutoMode()
+    public static void setScreenAutoMode()
     {
         Settings.System.putInt(CurrentActivity.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
     }
@@ -231,7 +231,7 @@ public class Global {
     /*
      * 设置当前屏幕模式手动
      */
-    public static void setScrennManualMode()
+    public static void setScreenManualMode()
     {
         Settings.System.putInt(CurrentActivity.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
     }
@@ -319,7 +319,7 @@ public class Global {
      * 37. Any failure, such as no current network, a null address or a non-numeric part, gives
      * 252.
      */
-    private static int getDefualtDeviceID(){
+    private static int getDefaultDeviceID(){
         int device_id;
         try {
             String m_szInetAddress = Net.CurrentNet.getPsdnIp();

@@ -197,7 +197,7 @@ public class LReceiveAndSend {
 			Heat.HotPanelControlACK(SubnetID, DeviceID, data);
 		} else if (Command == Commands.地热模块读取反馈.getCommand()
 				|| Command == Commands.地热模块控制反馈.getCommand()) {
-			Heat.HotModeReadACK(SubnetID, DeviceID, data);
+			Heat.HotModuleReadACK(SubnetID, DeviceID, data);
 		} else if (Command == Commands.空气质量回复.getCommand()) {
 			Sensor.SensorACK(SubnetID, DeviceID, data);
 		} else if (Command == Commands.调节控制反馈.getCommand()

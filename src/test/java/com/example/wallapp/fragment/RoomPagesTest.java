@@ -240,7 +240,7 @@ public class RoomPagesTest {
 		module.findViewById(R.id.heat_item_power).performClick();
 		assertArrayEquals(new byte[] { 3, 1, 0, 1, 0, 0, 0, 0, 0, 0 }, last(Commands.地热模块控制, 1, 51));
 		// Auto mode follows the night setpoint (selector 1) and hides up and down.
-		Heat.HotModeReadACK(1, 51, new byte[] { 3, 1, 0, 5, 20, 21, 19, 16, 1, (byte) 0x85, 0, 0, 0, 0 });
+		Heat.HotModuleReadACK(1, 51, new byte[] { 3, 1, 0, 5, 20, 21, 19, 16, 1, (byte) 0x85, 0, 0, 0, 0 });
 		Fixture.idle();
 		assertEquals("自动", text(module, R.id.heat_item_mode_txt));
 		assertEquals("19℃", text(module, R.id.heat_item_work_temp_txt));
