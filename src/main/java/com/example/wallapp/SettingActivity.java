@@ -123,7 +123,7 @@ public class SettingActivity extends FragmentActivity implements
 		SettingGeneralFragment settingGeneralFragment = SettingGeneralFragment.getInstance();
 		SettingUpdateFragment settingUpdateFragment = SettingUpdateFragment
 				.getInstance();
-		SettingPasswordFragment passwordFragment1 = SettingPasswordFragment
+		SettingPasswordFragment settingPasswordFragment = SettingPasswordFragment
 				.getInstance(mHandler);
 		SettingSkinFragment skinFragment = SettingSkinFragment
 				.getInstance(mHandler);
@@ -135,7 +135,7 @@ public class SettingActivity extends FragmentActivity implements
 		fragmentTransaction.add(R.id.setting_content, settingDeviceFragment);
 		fragmentTransaction.add(R.id.setting_content, settingGeneralFragment);
 		fragmentTransaction.add(R.id.setting_content, settingUpdateFragment);
-		fragmentTransaction.add(R.id.setting_content, passwordFragment1);
+		fragmentTransaction.add(R.id.setting_content, settingPasswordFragment);
 		fragmentTransaction.add(R.id.setting_content, skinFragment);
 
 		fragmentTransaction.hide(passwordFragment);
@@ -143,7 +143,7 @@ public class SettingActivity extends FragmentActivity implements
 		fragmentTransaction.hide(settingDeviceFragment);
 		fragmentTransaction.hide(settingGeneralFragment);
 		fragmentTransaction.hide(settingUpdateFragment);
-		fragmentTransaction.hide(passwordFragment1);
+		fragmentTransaction.hide(settingPasswordFragment);
 		fragmentTransaction.hide(skinFragment);
 		fragmentTransaction.commit();
 	}

@@ -26,7 +26,7 @@ public class SplashActivity extends Activity {
 	/**
 	 * Request code for the storage permission request.
 	 */
-	private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1;
+	private static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class SplashActivity extends Activity {
 	private void requestPermission() {
 		for (int i = 0; i < permission.length; i++) {
 			if (ContextCompat.checkSelfPermission(this, permission[i]) != PackageManager.PERMISSION_GRANTED) {
-				ActivityCompat.requestPermissions(this, new String[]{permission[i]}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+				ActivityCompat.requestPermissions(this, new String[]{permission[i]}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
 			} else if (permission[i] == permission[0]) {
 				startActivity(new Intent(this, MainActivity.class));
 				finish();
@@ -72,7 +72,7 @@ public class SplashActivity extends Activity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		switch (requestCode) {
-			case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+			case MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE: {
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					startActivity(new Intent(this, MainActivity.class));
 				}

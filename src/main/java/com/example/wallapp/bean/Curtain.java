@@ -18,7 +18,7 @@ public class Curtain extends Common {
 	public int MaxRunTime = 16;// 最大运行时间
 	public int CurrentRunTime;// 当前运行时间
 	/**
-	 * Volatile because MyThread writes it while UI callbacks read it.
+	 * Volatile because ProgressThread writes it while UI callbacks read it.
 	 */
 	public volatile int Progress = 0;// 进度百分比
 	public int CurtainType = 0;// 0.通用 1.卷轴 2.单左 3.单右
@@ -77,7 +77,7 @@ public class Curtain extends Common {
 	}
 
 	public boolean ReadCurtain() {
-		boolean k = true;
+		boolean isSuccess = true;
 		try {
 			// An empty ControlDataList throws here, which is caught and reported as false.
 			ControlData mControlData = ControlDataList.get(0);
@@ -87,14 +87,14 @@ public class Curtain extends Common {
 					Global.BroadcastIP, 6000);
 		} catch (Exception err) {
 			err.getMessage();
-			k = false;
+			isSuccess = false;
 		}
-		return k;
+		return isSuccess;
 	}
 
 	/** 开关状态控制 state1：开 2：关 */
 	public boolean SendData(int state) {
-		boolean k = true;
+		boolean isSuccess = true;
 		try {
 			ControlData mControlData = ControlDataList.get(0);
 			State = state;
@@ -113,9 +113,9 @@ public class Curtain extends Common {
 					Global.BroadcastIP, 6000);
 		} catch (Exception err) {
 			err.getMessage();
-			k = false;
+			isSuccess = false;
 		}
-		return k;
+		return isSuccess;
 	}
 
 	public static void AllON(Room mRoom) {
@@ -150,7 +150,7 @@ public class Curtain extends Common {
 	}
 
 	/** 更新进度条专用线程 */
-	class MyThread extends Thread {
+	class ProgressThread extends Thread {
 		public void run() {
 			super.run();
 			IsUpdating = true;
@@ -181,23 +181,23 @@ public class Curtain extends Common {
 			// The step size makes a full 0 to 10000 run take about MaxRunTime seconds. For
 			// example, with 16 the step is ceil(625.0) / 10 = 62, and 10000 / 62 is about 161
 			// ticks of 100 ms, or about 16.1 s. A MaxRunTime above 1000 gives a step of 0.
-			int Value = (int) Math.ceil(10000.0 / (double) MaxRunTime);
-			Value = Value / 10;
+			int Step = (int) Math.ceil(10000.0 / (double) MaxRunTime);
+			Step = Step / 10;
 			// Step downward when the target is below the current position.
 			if (mControlData.Object2 < Progress / 100) {
-				Value = -Value;
+				Step = -Step;
 			}
 
 			// In percentage mode, rising progress is reported as closing and falling progress as
 			// opening.
 			if (mControlData.Object1 == 17) {//判断状态
-				if (Value > 0)
+				if (Step > 0)
 					State = STATE_CLOSE;
 				else
 					State = STATE_OPEN;
 			}
 
-			if (Value == 0)
+			if (Step == 0)
 				return;
 
 			// Ends when the target is reached, with Progress clamped so it never overshoots, or
@@ -205,8 +205,8 @@ public class Curtain extends Common {
 			// this one leaves IsUpdating and State to it.
 			while (IsUpdating) {
 				try {
-					Progress = Progress + Value;
-					if (Value > 0) {
+					Progress = Progress + Step;
+					if (Step > 0) {
 						if (Progress > (mControlData.Object2 * 100)) {
 							Progress = mControlData.Object2 * 100;
 							IsUpdating = false;
@@ -248,12 +248,12 @@ public class Curtain extends Common {
 	/** 启动线程 */
 	private void UpdateProgress() {
 		if (mThread == null) {
-			mThread = new MyThread();
+			mThread = new ProgressThread();
 		} else {
 			// The interrupt makes the old thread's sleep throw, which ends it without touching
 			// the state the new thread sets.
 			mThread.interrupt();
-			mThread = new MyThread();
+			mThread = new ProgressThread();
 		}
 		mThread.start();
 	}
@@ -372,7 +372,7 @@ public class Curtain extends Common {
 										&& (DeviceID == mControlData.DeviceID)
 										&& (Type == mControlData.Object1)) {
 									
-									// State codes are stored back as 1 or 2 so that MyThread can
+									// State codes are stored back as 1 or 2 so that ProgressThread can
 									// turn them into a target.
 									if(Value == Curtain.STATE_OPEN)
 										mControlData.Object2 = 1;

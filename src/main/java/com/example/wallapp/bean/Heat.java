@@ -86,8 +86,8 @@ public class Heat extends Common {
 	}
 	
 	//全部 模块开启
-	public static void AllON(Room mR) {
-		ArrayList<Common> list = mR.GetCommonByTypes(DeviceTypes.地热);
+	public static void AllON(Room mRoom) {
+		ArrayList<Common> list = mRoom.GetCommonByTypes(DeviceTypes.地热);
 		for (int i = 0; i < list.size(); i++) {
 			// The cast relies on every 地热 entry being a Heat. This loop has no catch, so a failure
 			// stops the remaining devices.
@@ -104,8 +104,8 @@ public class Heat extends Common {
 	}
 	
 	//全部 模块关闭
-	public static void AllOFF(Room mR) {
-		ArrayList<Common> list = mR.GetCommonByTypes(DeviceTypes.地热);
+	public static void AllOFF(Room mRoom) {
+		ArrayList<Common> list = mRoom.GetCommonByTypes(DeviceTypes.地热);
 		for (int i = 0; i < list.size(); i++) {
 			Heat mHeat = (Heat)list.get(i);
 			mHeat.Power = 0;         //0或1,关闭或开启

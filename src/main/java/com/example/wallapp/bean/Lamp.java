@@ -61,7 +61,7 @@ public class Lamp extends Common {
 
 	/** 调光 level:0-100 */
 	public boolean SetBrightness(int level) {
-		boolean k = true;
+		boolean isSuccess = true;
 		try {
 			ControlData mControlData = ControlDataList.get(0);
 			byte[] datas = { (byte) mControlData.Object1, (byte) level,
@@ -75,9 +75,9 @@ public class Lamp extends Common {
 			}
 		} catch (Exception err) {
 			err.getMessage();
-			k = false;
+			isSuccess = false;
 		}
-		return k;
+		return isSuccess;
 	}
 
 	/** 打开到上次的亮度，没有则100 */

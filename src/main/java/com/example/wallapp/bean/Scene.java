@@ -52,7 +52,7 @@ public class Scene extends Common {
 
 	/** 执行场景：逐条发送，无效指令跳过 */
 	public boolean Run() {
-		boolean k = true;
+		boolean isSuccess = true;
 		try {
 			for (int i = 0; i < ControlDataList.size(); i++) {
 				ControlData mControlData = ControlDataList.get(i);
@@ -77,8 +77,8 @@ public class Scene extends Common {
 			}
 		} catch (Exception err) {
 			err.getMessage();
-			k = false;
+			isSuccess = false;
 		}
-		return k;
+		return isSuccess;
 	}
 }

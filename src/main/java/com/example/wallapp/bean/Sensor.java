@@ -37,18 +37,18 @@ public class Sensor extends Common{
             int EquType = AddBytes[0] & 63;
             for (int i = 0; i < Storey.mStoreyList.size(); i++) {
                 for (int j = 0; j < Storey.mStoreyList.get(i).RoomList.size(); j++) {
-                    ArrayList<Common> GetCommon = Storey.mStoreyList.get(i).RoomList.get(j).GetCommonByTypes(DeviceTypes.传感器);
-                    for (int m = 0; m < GetCommon.size(); m++) {
-                        Sensor temp = (Sensor) GetCommon.get(m);
-                        if (SubnetID == temp.SubnetID && DeviceID == temp.DeviceID) {
+                    ArrayList<Common> sensorList = Storey.mStoreyList.get(i).RoomList.get(j).GetCommonByTypes(DeviceTypes.传感器);
+                    for (int m = 0; m < sensorList.size(); m++) {
+                        Sensor sensor = (Sensor) sensorList.get(m);
+                        if (SubnetID == sensor.SubnetID && DeviceID == sensor.DeviceID) {
                             // Humidity is a 16-bit value, e.g. 0x01,0x2C gives 300. For
                             // temperature, bit 7 of byte 2 is the sign: 0x81,0x04 gives -26, and
                             // integer division drops the tenths.
                             if (EquType == TYPE_HUMIDITY) {
-                                temp.Humidity = ((AddBytes[2] & 255) * 256) + (AddBytes[3] & 255);
+                                sensor.Humidity = ((AddBytes[2] & 255) * 256) + (AddBytes[3] & 255);
                             } else if (EquType == TYPE_TEMPERATURE) {
                                 // sign bit in the high byte, value in tenths of a degree
-                                temp.Temperature = ((AddBytes[2] >> 7) == 0 ? ((AddBytes[2] & 127) * 256) + (AddBytes[3] & 255) : -(((AddBytes[2] & 127) * 256) + (AddBytes[3] & 255))) / 10;
+                                sensor.Temperature = ((AddBytes[2] >> 7) == 0 ? ((AddBytes[2] & 127) * 256) + (AddBytes[3] & 255) : -(((AddBytes[2] & 127) * 256) + (AddBytes[3] & 255))) / 10;
                             }
                         }
                     }

@@ -275,22 +275,21 @@ public class DevicePrimaryAirFragment extends Fragment implements View.OnClickLi
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         mPopupWindow.setTouchable(true);
 
-        // These are the popup's measured size, not the screen's. They are valid only because
-        // contentView was measured before this point.
-        int screenWidth = mPopupWindow.getContentView().getMeasuredWidth();
-        int screenHeight = mPopupWindow.getContentView().getMeasuredHeight();
+        // These sizes are valid only because contentView was measured before this point.
+        int popupWidth = mPopupWindow.getContentView().getMeasuredWidth();
+        int popupHeight = mPopupWindow.getContentView().getMeasuredHeight();
         // The popup flips above the icon when its bottom would pass the fragment's height. For
         // example, with location[1]=600, a popup 300 tall and mView 800 tall, 900>800, so it shows
         // at y=600-300-5=295 with the downward arrow. Otherwise it shows at y=location[1]+45 with
         // the upward arrow. In both cases x centres the popup on the icon: 100+80/2-120/2=80.
-        if(location[1]+screenHeight>mView.getHeight()){
+        if(location[1]+popupHeight>mView.getHeight()){
             upView.setVisibility(View.INVISIBLE);
             downView.setVisibility(View.VISIBLE);
-            mPopupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0] + v.getWidth() / 2 - screenWidth / 2, location[1] - screenHeight - 5);
+            mPopupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0] + v.getWidth() / 2 - popupWidth / 2, location[1] - popupHeight - 5);
         }else{
             upView.setVisibility(View.VISIBLE);
             downView.setVisibility(View.INVISIBLE);
-            mPopupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0] + v.getWidth() / 2 - screenWidth / 2, location[1] + 45);
+            mPopupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0] + v.getWidth() / 2 - popupWidth / 2, location[1] + 45);
         }
 
         mPopupWindow.setOnDismissListener(onDismissListener);
@@ -300,7 +299,7 @@ public class DevicePrimaryAirFragment extends Fragment implements View.OnClickLi
     }
 
     /**新风风速弹框**/
-    private void showACFanLayout(View v,int[] location,PrimaryAir air){
+    private void showPrimaryFanLayout(View v,int[] location,PrimaryAir air){
 
         // 通过LayoutInflater获得PopupWindow的View布局
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.hdl_ac_speed_layou, null, false);
@@ -343,17 +342,17 @@ public class DevicePrimaryAirFragment extends Fragment implements View.OnClickLi
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         mPopupWindow.setTouchable(true);
-        int screenWidth = mPopupWindow.getContentView().getMeasuredWidth();
-        int screenHeight = mPopupWindow.getContentView().getMeasuredHeight();
+        int popupWidth = mPopupWindow.getContentView().getMeasuredWidth();
+        int popupHeight = mPopupWindow.getContentView().getMeasuredHeight();
 
-        if(location[1]+screenHeight>mView.getHeight()){
+        if(location[1]+popupHeight>mView.getHeight()){
             upView.setVisibility(View.INVISIBLE);
             downView.setVisibility(View.VISIBLE);
-            mPopupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0] + v.getWidth() / 2 - screenWidth / 2, location[1] - screenHeight - 5);
+            mPopupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0] + v.getWidth() / 2 - popupWidth / 2, location[1] - popupHeight - 5);
         }else{
             upView.setVisibility(View.VISIBLE);
             downView.setVisibility(View.INVISIBLE);
-            mPopupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0] + v.getWidth() / 2 - screenWidth / 2, location[1] + 45);
+            mPopupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0] + v.getWidth() / 2 - popupWidth / 2, location[1] + 45);
         }
 
         mPopupWindow.setOnDismissListener(onDismissListener);
@@ -555,7 +554,7 @@ public class DevicePrimaryAirFragment extends Fragment implements View.OnClickLi
             if(v.equals(holder.img_Mode)){
                 showPrimaryModeLayout(v,location,holder.mPrimaryAir);
             }else if(v.equals(holder.img_Speed)){
-                showACFanLayout(v,location,holder.mPrimaryAir);
+                showPrimaryFanLayout(v,location,holder.mPrimaryAir);
             }
         }
     }

@@ -83,12 +83,12 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 					holder.curtain = curtain;
 					// Inflating with a root attaches the row at the end, so the last child is
 					// always the newest row.
-					View mView = contentLayout.getChildAt(contentLayout.getChildCount() - 1);
+					View row = contentLayout.getChildAt(contentLayout.getChildCount() - 1);
 
 					// Portrait uses only the first slot of each row, so every curtain after the
 					// first gets a new row.
-					if (mView.findViewById(R.id.hdl_curtain_1).getVisibility() == View.INVISIBLE) {
-						LinearLayout layout = (LinearLayout) mView.findViewById(R.id.hdl_curtain_1);
+					if (row.findViewById(R.id.hdl_curtain_1).getVisibility() == View.INVISIBLE) {
+						LinearLayout layout = (LinearLayout) row.findViewById(R.id.hdl_curtain_1);
 						if (curtain.CurtainType == 0) {
 							addGeneralCurtain(holder, curtain, layout);
 						} else if (curtain.CurtainType == 1) {
@@ -131,17 +131,17 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 					ViewHolder holder = new ViewHolder();
 					curtain.mFavoriteViewHolder = holder;
 					holder.curtain = curtain;
-					View mView = contentLayout.getChildAt(contentLayout.getChildCount() - 1);
+					View row = contentLayout.getChildAt(contentLayout.getChildCount() - 1);
 					LinearLayout layout = null;
 
 					// A slot counts as free while it is still INVISIBLE, and the add methods make
 					// it VISIBLE, so this check finds the next empty slot. Landscape packs two
 					// curtains per row: five curtains give three rows, and the last row's second
 					// slot stays hidden.
-					if (mView.findViewById(R.id.hdl_curtain_1).getVisibility() == View.INVISIBLE) {
-						layout = (LinearLayout) mView.findViewById(R.id.hdl_curtain_1);
-					} else if (mView.findViewById(R.id.hdl_curtain_2).getVisibility() == View.INVISIBLE) {
-						layout = (LinearLayout) mView.findViewById(R.id.hdl_curtain_2);
+					if (row.findViewById(R.id.hdl_curtain_1).getVisibility() == View.INVISIBLE) {
+						layout = (LinearLayout) row.findViewById(R.id.hdl_curtain_1);
+					} else if (row.findViewById(R.id.hdl_curtain_2).getVisibility() == View.INVISIBLE) {
+						layout = (LinearLayout) row.findViewById(R.id.hdl_curtain_2);
 					} else {
 						getActivity().getLayoutInflater().inflate(R.layout.hdl_fragment_favorite_curtain_items,
 								contentLayout);
@@ -172,17 +172,17 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 
 		getActivity().getLayoutInflater().inflate(R.layout.hdl_fragment_unilateral_curtain_items, layout);
 		// The slot is empty before this inflate, so the item just attached is child 0.
-		View mView = layout.getChildAt(0);
-		holder.layout_main = mView;
-		holder.layout_collect = (LinearLayout) mView.findViewById(R.id.hdl_curtain_collect_layou);
-		holder.tv_name = (TextView) mView.findViewById(R.id.hdl_curtain_name_txt);
-		holder.tv_pro = (TextView) mView.findViewById(R.id.hdl_curtain_pro_txt);
-		holder.img_head = (ImageView) mView.findViewById(R.id.hdl_curtain_head);
-		holder.pro_unilateral = (MyProgress_1) mView.findViewById(R.id.hdl_curtain_progress_unilateral);
-		holder.img_open = (ImageView) mView.findViewById(R.id.hdl_curtain_open_btn);
-		holder.img_pause = (ImageView) mView.findViewById(R.id.hdl_curtain_pause_btn);
-		holder.img_close = (ImageView) mView.findViewById(R.id.hdl_curtain_close_btn);
-		holder.img_collect = (ImageView) mView.findViewById(R.id.hdl_curtain_col);
+		View vItem = layout.getChildAt(0);
+		holder.layout_main = vItem;
+		holder.layout_collect = (LinearLayout) vItem.findViewById(R.id.hdl_curtain_collect_layou);
+		holder.tv_name = (TextView) vItem.findViewById(R.id.hdl_curtain_name_txt);
+		holder.tv_pro = (TextView) vItem.findViewById(R.id.hdl_curtain_pro_txt);
+		holder.img_head = (ImageView) vItem.findViewById(R.id.hdl_curtain_head);
+		holder.pro_unilateral = (MyProgress_1) vItem.findViewById(R.id.hdl_curtain_progress_unilateral);
+		holder.img_open = (ImageView) vItem.findViewById(R.id.hdl_curtain_open_btn);
+		holder.img_pause = (ImageView) vItem.findViewById(R.id.hdl_curtain_pause_btn);
+		holder.img_close = (ImageView) vItem.findViewById(R.id.hdl_curtain_close_btn);
+		holder.img_collect = (ImageView) vItem.findViewById(R.id.hdl_curtain_col);
 
 		holder.pro_unilateral
 				.setViewBackground(getResources().getDrawable(R.drawable.hdl_unilateral_curtain, null));
@@ -221,18 +221,18 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 		layout.setVisibility(View.VISIBLE);
 
 		getActivity().getLayoutInflater().inflate(R.layout.hdl_fragment_general_curtain_items, layout);
-		View mView = layout.getChildAt(0);
-		holder.layout_main = mView;
-		holder.layout_collect = (LinearLayout) mView.findViewById(R.id.hdl_curtain_collect_layou);
-		holder.tv_name = (TextView) mView.findViewById(R.id.hdl_curtain_name_txt);
-		holder.tv_pro = (TextView) mView.findViewById(R.id.hdl_curtain_pro_txt);
-		holder.img_head = (ImageView) mView.findViewById(R.id.hdl_curtain_head);
-		holder.pro_left = (MyProgress_1) mView.findViewById(R.id.hdl_curtain_progress_left);
-		holder.pro_right = (MyProgress_1) mView.findViewById(R.id.hdl_curtain_progress_right);
-		holder.img_open = (ImageView) mView.findViewById(R.id.hdl_curtain_open_btn);
-		holder.img_pause = (ImageView) mView.findViewById(R.id.hdl_curtain_pause_btn);
-		holder.img_close = (ImageView) mView.findViewById(R.id.hdl_curtain_close_btn);
-		holder.img_collect = (ImageView) mView.findViewById(R.id.hdl_curtain_col);
+		View vItem = layout.getChildAt(0);
+		holder.layout_main = vItem;
+		holder.layout_collect = (LinearLayout) vItem.findViewById(R.id.hdl_curtain_collect_layou);
+		holder.tv_name = (TextView) vItem.findViewById(R.id.hdl_curtain_name_txt);
+		holder.tv_pro = (TextView) vItem.findViewById(R.id.hdl_curtain_pro_txt);
+		holder.img_head = (ImageView) vItem.findViewById(R.id.hdl_curtain_head);
+		holder.pro_left = (MyProgress_1) vItem.findViewById(R.id.hdl_curtain_progress_left);
+		holder.pro_right = (MyProgress_1) vItem.findViewById(R.id.hdl_curtain_progress_right);
+		holder.img_open = (ImageView) vItem.findViewById(R.id.hdl_curtain_open_btn);
+		holder.img_pause = (ImageView) vItem.findViewById(R.id.hdl_curtain_pause_btn);
+		holder.img_close = (ImageView) vItem.findViewById(R.id.hdl_curtain_close_btn);
+		holder.img_collect = (ImageView) vItem.findViewById(R.id.hdl_curtain_col);
 
 		holder.pro_left.setViewBackground(getResources().getDrawable(R.drawable.hdl_curtain, null));
 		holder.pro_left.setProgressBackground(getResources().getDrawable(R.drawable.hdl_curtain_background, null));
@@ -269,17 +269,17 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 		layout.setVisibility(View.VISIBLE);
 
 		getActivity().getLayoutInflater().inflate(R.layout.hdl_fragment_roller_curtain_items, layout);
-		View mView = layout.getChildAt(0);
-		holder.layout_main = mView;
-		holder.layout_collect = (LinearLayout) mView.findViewById(R.id.hdl_curtain_collect_layou);
-		holder.tv_name = (TextView) mView.findViewById(R.id.hdl_curtain_name_txt);
-		holder.tv_pro = (TextView) mView.findViewById(R.id.hdl_curtain_pro_txt);
-		holder.img_head = (ImageView) mView.findViewById(R.id.hdl_curtain_head);
-		holder.pro_roller = (MyProgress_1) mView.findViewById(R.id.hdl_curtain_progress);
-		holder.img_open = (ImageView) mView.findViewById(R.id.hdl_curtain_up_btn);
-		holder.img_pause = (ImageView) mView.findViewById(R.id.hdl_curtain_pause_btn);
-		holder.img_close = (ImageView) mView.findViewById(R.id.hdl_curtain_down_btn);
-		holder.img_collect = (ImageView) mView.findViewById(R.id.hdl_curtain_col);
+		View vItem = layout.getChildAt(0);
+		holder.layout_main = vItem;
+		holder.layout_collect = (LinearLayout) vItem.findViewById(R.id.hdl_curtain_collect_layou);
+		holder.tv_name = (TextView) vItem.findViewById(R.id.hdl_curtain_name_txt);
+		holder.tv_pro = (TextView) vItem.findViewById(R.id.hdl_curtain_pro_txt);
+		holder.img_head = (ImageView) vItem.findViewById(R.id.hdl_curtain_head);
+		holder.pro_roller = (MyProgress_1) vItem.findViewById(R.id.hdl_curtain_progress);
+		holder.img_open = (ImageView) vItem.findViewById(R.id.hdl_curtain_up_btn);
+		holder.img_pause = (ImageView) vItem.findViewById(R.id.hdl_curtain_pause_btn);
+		holder.img_close = (ImageView) vItem.findViewById(R.id.hdl_curtain_down_btn);
+		holder.img_collect = (ImageView) vItem.findViewById(R.id.hdl_curtain_col);
 
 		holder.pro_roller.setViewBackground(getResources().getColor(R.color.items_gray));
 		holder.pro_roller.setProgressBackground(getResources().getColor(R.color.yellow));

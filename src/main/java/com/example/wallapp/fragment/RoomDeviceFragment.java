@@ -178,7 +178,7 @@ public class RoomDeviceFragment extends Fragment implements View.OnClickListener
             holder.img = (ImageView) childView.findViewById(R.id.device_img);
             holder.tv = (TextView) childView.findViewById(R.id.device_name_tv);
             holder.ly.setOnClickListener(this);
-            // The ViewHolder tag is what onClick(), onTouch() and MyTimerTask read back to know
+            // The ViewHolder tag is what onClick(), onTouch() and LongPressTask read back to know
             // which device type the button stands for.
             holder.ly.setTag(holder);
             if (DeviceTypes.场景.equals(type)) {
@@ -303,9 +303,9 @@ public class RoomDeviceFragment extends Fragment implements View.OnClickListener
      * This sets the activity window's alpha. A value of 1 is fully opaque, and lower values make
      * the window more transparent.
      */
-    private void darkenBackground(Float bgcolor) {
+    private void darkenBackground(Float bgAlpha) {
         WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = bgAlpha;
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getActivity().getWindow().setAttributes(lp);
     }
@@ -446,7 +446,7 @@ public class RoomDeviceFragment extends Fragment implements View.OnClickListener
                 timer = new Timer();
                 // A long press is a finger held for 1000 ms without moving past THRESHOLD.
                 // ACTION_UP, ACTION_CANCEL or a larger move cancels the timer before it fires.
-                timer.schedule(new MyTimerTask(view), (long) 1000);
+                timer.schedule(new LongPressTask(view), (long) 1000);
             }
             break;
             case MotionEvent.ACTION_MOVE: {
@@ -476,11 +476,11 @@ public class RoomDeviceFragment extends Fragment implements View.OnClickListener
      * This runs once, when the long-press delay expires, and opens the popup for the pressed
      * button.
      */
-    class MyTimerTask extends TimerTask {
+    class LongPressTask extends TimerTask {
 
         private View view;
 
-        public MyTimerTask(View view) {
+        public LongPressTask(View view) {
             this.view = view;
         }
 

@@ -23,7 +23,7 @@ public class SettingSkinFragment extends Fragment implements View.OnClickListene
 
     private static SettingSkinFragment currentFragment;
     private View mView;
-    private RelativeLayout mSkinLayout1, mSkinLayout2;
+    private RelativeLayout mSkinWhiteLayout, mSkinBlackLayout;
     private CheckBox cbSkinWhite, cbSkinBlack;
 
 
@@ -41,13 +41,13 @@ public class SettingSkinFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_setting_skin_layout, container, false);
 
-        mSkinLayout1 = (RelativeLayout) mView.findViewById(R.id.skin_white_layout);
-        mSkinLayout2 = (RelativeLayout) mView.findViewById(R.id.skin_black_layout);
+        mSkinWhiteLayout = (RelativeLayout) mView.findViewById(R.id.skin_white_layout);
+        mSkinBlackLayout = (RelativeLayout) mView.findViewById(R.id.skin_black_layout);
         cbSkinWhite = (CheckBox) mView.findViewById(R.id.skin_white_box);
         cbSkinBlack = (CheckBox) mView.findViewById(R.id.skin_black_box);
 
-        mSkinLayout1.setOnClickListener(this);
-        mSkinLayout2.setOnClickListener(this);
+        mSkinWhiteLayout.setOnClickListener(this);
+        mSkinBlackLayout.setOnClickListener(this);
         cbSkinWhite.setOnClickListener(this);
         cbSkinBlack.setOnClickListener(this);
 

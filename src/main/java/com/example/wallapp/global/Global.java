@@ -156,8 +156,8 @@ public class Global {
     public static void setRemoteUserName(String name) {
         SPDataSet.SaveSPData(MYCONFIG_FILE_NAME,REMOTE_USER_NAME, name);
     }
-    public static void setRemotePassword(String name) {
-        SPDataSet.SaveSPData(MYCONFIG_FILE_NAME,REMOTE_PASSWORD, name);
+    public static void setRemotePassword(String password) {
+        SPDataSet.SaveSPData(MYCONFIG_FILE_NAME,REMOTE_PASSWORD, password);
     }
 
     public static final String REMOTE_SERVER= "RemoteServer";
@@ -488,16 +488,16 @@ public class Global {
      * 最高位为符号位，低7位为数值
      */
     public static int GetTempByteToUbyte(byte data){
-        int false_data = 0;
+        int value = 0;
         // The byte is sign-extended before the shift, so data>>7 is 0 for values 0x00-0x7F and -1
         // for 0x80-0xFF. The test only needs "not zero" for the sign bit. Example: 0x05 gives 5,
         // 0x85 gives -5, and 0x80 gives 0.
         if (data>>7 == 0){
-            false_data = data&0x7F;
+            value = data&0x7F;
         }else {
-            false_data = -(data&0x7F);
+            value = -(data&0x7F);
         }
-        return false_data;
+        return value;
     }
 
 

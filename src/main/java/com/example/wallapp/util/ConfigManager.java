@@ -629,13 +629,13 @@ public class ConfigManager
 				// 不为空就需要遍历整个安防模块列表了。
 				// 假如存在防区对应的安防模块
 				boolean isExist = false;
-				SecurityModule securityModule2 = null;
+				SecurityModule existingModule = null;
 				for (int j = 0; j < SecurityModule.SecurityModuleList.size(); j++)
 				{
-					securityModule2 = SecurityModule.SecurityModuleList.get(j);
+					existingModule = SecurityModule.SecurityModuleList.get(j);
 
-					if (securityModule2.SubnetID == securityModule.SubnetID
-							&& securityModule2.DeviceID == securityModule.DeviceID)
+					if (existingModule.SubnetID == securityModule.SubnetID
+							&& existingModule.DeviceID == securityModule.DeviceID)
 					{
 						isExist = true;
 						break;
@@ -644,9 +644,9 @@ public class ConfigManager
 				}
 				if (isExist)
 				{
-					if (securityModule2 != null)
+					if (existingModule != null)
 					{
-						securityModule2.mSecurityZoneList.add(SecurityModule.SecurityZoneList.get(i));
+						existingModule.mSecurityZoneList.add(SecurityModule.SecurityZoneList.get(i));
 					}
 
 				} else

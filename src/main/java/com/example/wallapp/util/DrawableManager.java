@@ -21,11 +21,11 @@ public class DrawableManager
 	 * @Title:getNewBitmapDrawable
 	 * @Description:按比例缩放缩略图片
 	 * @param context
-	 * @param index
+	 * @param resId
 	 * @param percent
 	 * @return
 	 */
-	public static BitmapDrawable getNewBitmapDrawable(Context context, int index, float percent)
+	public static BitmapDrawable getNewBitmapDrawable(Context context, int resId, float percent)
 	{
 		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.hdl_icon_thumb);
 

@@ -69,17 +69,17 @@ public class LReceiveAndSend {
 	private static void SendLoop() {
 		while (true) {
 			try {
-				SendDatas temp = null;
+				SendDatas frame = null;
 				synchronized (SendDatas.sendDataArrayList) {
 					if (!SendDatas.sendDataArrayList.isEmpty()) {
-						temp = SendDatas.sendDataArrayList.remove(0);
+						frame = SendDatas.sendDataArrayList.remove(0);
 					}
 				}
-				if (temp != null) {
+				if (frame != null) {
 					// 先放进等待回复的列表再发, 回复来得再快也对得上
 					synchronized (SendDatas.GetSendDataList()) {
-						SendDatas.AddSendDataList(temp);
-						Send(temp);
+						SendDatas.AddSendDataList(frame);
+						Send(frame);
 					}
 				} else {
 					Retransmission();
@@ -97,22 +97,22 @@ public class LReceiveAndSend {
 		long now = Calendar.getInstance().getTimeInMillis();
 		synchronized (list) {
 			for (int i = list.size() - 1; i >= 0; i--) {
-				SendDatas temp = list.get(i);
-				if (temp.SendCount == SendDatas.FINISH || temp.SendCount >= MAX_SEND_COUNT) {
+				SendDatas frame = list.get(i);
+				if (frame.SendCount == SendDatas.FINISH || frame.SendCount >= MAX_SEND_COUNT) {
 					list.remove(i);
-				} else if (now - temp.StartCalendar.getTimeInMillis() >= RETRY_TIME) {
-					Send(temp);
+				} else if (now - frame.StartCalendar.getTimeInMillis() >= RETRY_TIME) {
+					Send(frame);
 				}
 			}
 		}
 	}
 
-	private static void Send(SendDatas temp) {
+	private static void Send(SendDatas frame) {
 		try {
-			temp.SendCount++;
-			temp.StartCalendar = Calendar.getInstance();
-			byte[] bytes = temp.GetSendBytes();
-			mSocket.send(new DatagramPacket(bytes, bytes.length, temp.InetAddress, temp.Port));
+			frame.SendCount++;
+			frame.StartCalendar = Calendar.getInstance();
+			byte[] bytes = frame.GetSendBytes();
+			mSocket.send(new DatagramPacket(bytes, bytes.length, frame.InetAddress, frame.Port));
 			MqttSendAndReceiver.Publish(bytes);
 		} catch (Exception e) {
 			e.getMessage();
