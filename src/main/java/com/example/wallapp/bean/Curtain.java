@@ -181,7 +181,7 @@ public class Curtain extends Common {
 			// The step size makes a full 0 to 10000 run take about MaxRunTime seconds. For
 			// example, with 16 the step is ceil(625.0) / 10 = 62, and 10000 / 62 is about 161
 			// ticks of 100 ms, or about 16.1 s. A MaxRunTime above 1000 gives a step of 0.
-			int Step = (int) Math.ceil(10000.0 / (double) MaxRunTime);
+			int Step = (int) Math.ceil(10000.0 / MaxRunTime);
 			Step = Step / 10;
 			// Step downward when the target is below the current position.
 			if (mControlData.Object2 < Progress / 100) {

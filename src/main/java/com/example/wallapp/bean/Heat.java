@@ -247,20 +247,20 @@ public class Heat extends Common {
 		            				(data.length>10 && (data[10]&0xff)!=mControlData.Object1))
                 				continue;
 
-                    		mHeat.TemperatureMode = (int)(data[0]&0xff);
-    	            		if ((int) (data[1]) >>7 != 0) {
-    	            			mHeat.CurrentTemperature = 0 - (int) (data[1] & 0x7f);
+                    		mHeat.TemperatureMode = data[0]&0xff;
+    	            		if (data[1] >>7 != 0) {
+    	            			mHeat.CurrentTemperature = 0 - (data[1] & 0x7f);
     	            		}else {
-    	            			mHeat.CurrentTemperature = (int) (data[1] & 0x7f);
+    	            			mHeat.CurrentTemperature = data[1] & 0x7f;
     	            		}
     	            		
-    	            		mHeat.Power = (int)data[2]&0xff;
-    	            		mHeat.Mode = (int)data[3];
-    	            		mHeat.NormalTemperature = (int)(data[4]&0xff);
-    	            		mHeat.DayTemperature = (int)(data[5]&0xff);
-    	            		mHeat.NightTemperature = (int)(data[6]&0xff);
-    	            		mHeat.LeaveTemperature = (int)(data[7]&0xff);
-    	            		mHeat.AutoTemperature = (int)(data[8]&0xff);
+    	            		mHeat.Power = data[2]&0xff;
+    	            		mHeat.Mode = data[3];
+    	            		mHeat.NormalTemperature = data[4]&0xff;
+    	            		mHeat.DayTemperature = data[5]&0xff;
+    	            		mHeat.NightTemperature = data[6]&0xff;
+    	            		mHeat.LeaveTemperature = data[7]&0xff;
+    	            		mHeat.AutoTemperature = data[8]&0xff;
     	            		
     	            		switch (mHeat.Mode) {
 							case 1:mHeat.WorkTemperature = mHeat.NormalTemperature;
@@ -330,13 +330,13 @@ public class Heat extends Common {
                     				continue;
                     		}
                     			
-    	            		mHeat.TemperatureMode = (int)(data[1]&0xff);
-    	            		mHeat.Power = (int)data[2]&0xff;
-    	            		mHeat.Mode = (int)data[3]&0xff;
-    	            		mHeat.NormalTemperature = (int)(data[4]&0xff);
-    	            		mHeat.DayTemperature = (int)(data[5]&0xff);
-    	            		mHeat.NightTemperature = (int)(data[6]&0xff);
-    	            		mHeat.LeaveTemperature = (int)(data[7]&0xff);
+    	            		mHeat.TemperatureMode = data[1]&0xff;
+    	            		mHeat.Power = data[2]&0xff;
+    	            		mHeat.Mode = data[3]&0xff;
+    	            		mHeat.NormalTemperature = data[4]&0xff;
+    	            		mHeat.DayTemperature = data[5]&0xff;
+    	            		mHeat.NightTemperature = data[6]&0xff;
+    	            		mHeat.LeaveTemperature = data[7]&0xff;
     	            		
     	            		switch (mHeat.Mode) {
 							case 1:mHeat.WorkTemperature = mHeat.NormalTemperature;
@@ -399,34 +399,34 @@ public class Heat extends Common {
                     		ControlData mControlData = mHeat.ControlDataList.get(0);
 		            		// For KP8 replies, byte 0 holds the loop number and must equal Object1
 		            		// before anything is copied.
-		            		int Object1 = (int)(data[0]&0xff);
+		            		int Object1 = data[0]&0xff;
 	            			if (mControlData.SubnetID != subnetid ||
 		            				mControlData.DeviceID != DeviceID || 
 		            				Object1!=mControlData.Object1)
 	                			continue;
 	            			
-                    		mHeat.ModeAndPower = (int)(data[1]&0xff);
+                    		mHeat.ModeAndPower = data[1]&0xff;
                     		// Power is the low nibble of the status byte, while ModeAndPower keeps
                     		// the whole byte. For example, 0x31 gives Power 1 and ModeAndPower
                     		// 0x31.
-                    		mHeat.Power = (int)(data[1]&0xf);
-                    		mHeat.TemperatureMode = (int)(data[2]&0xff);
-                    		mHeat.Mode = (int)(data[3]&0xff);
-                    		mHeat.NormalTemperature = (int)(data[4]&0xff);
-                    		mHeat.DayTemperature = (int)(data[5]&0xff);
-                    		mHeat.NightTemperature = (int)(data[6]&0xff);
-                    		mHeat.LeaveTemperature = (int)(data[7]&0xff);
-                    		mHeat.AutoTemperature = (int)(data[8]&0xff);
+                    		mHeat.Power = data[1]&0xf;
+                    		mHeat.TemperatureMode = data[2]&0xff;
+                    		mHeat.Mode = data[3]&0xff;
+                    		mHeat.NormalTemperature = data[4]&0xff;
+                    		mHeat.DayTemperature = data[5]&0xff;
+                    		mHeat.NightTemperature = data[6]&0xff;
+                    		mHeat.LeaveTemperature = data[7]&0xff;
+                    		mHeat.AutoTemperature = data[8]&0xff;
                     		if (data[9]>>7 != 0) {
-                    			mHeat.CurrentTemperature = 0 - (int) (data[9] & 0x7f);
+                    			mHeat.CurrentTemperature = 0 - (data[9] & 0x7f);
 	            			}else {
-	            				mHeat.CurrentTemperature = (int) (data[9] & 0x7f);
+	            				mHeat.CurrentTemperature = data[9] & 0x7f;
 	            			}
                     		
-                    		mHeat.FaPower = (int)(data[10]&0xff);
-                    		mHeat.FaDaXiao = (int)(data[11]&0xff);
-                    		mHeat.ChongXiFlag = (int)(data[12]&0xff);
-                    		mHeat.ChongXiTime = (int)(data[13]&0xff);
+                    		mHeat.FaPower = data[10]&0xff;
+                    		mHeat.FaDaXiao = data[11]&0xff;
+                    		mHeat.ChongXiFlag = data[12]&0xff;
+                    		mHeat.ChongXiTime = data[13]&0xff;
                     		
                     		switch (mHeat.Mode) {
 							case 1:mHeat.WorkTemperature = mHeat.NormalTemperature;

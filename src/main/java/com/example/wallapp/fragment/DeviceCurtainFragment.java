@@ -365,7 +365,7 @@ public class DeviceCurtainFragment extends Fragment  implements OnClickListener 
 	private void addGeneralCurtain(ViewHolder holder,Curtain curtain,LinearLayout mLayout) {
 		mLayout.setVisibility(View.VISIBLE);
 		getActivity().getLayoutInflater().inflate(R.layout.hdl_fragment_general_curtain_items, mLayout);
-		View vItem=(View)mLayout.getChildAt(0);
+		View vItem=mLayout.getChildAt(0);
 		holder.layout_main=vItem;
 		holder.layout_collect=(LinearLayout)vItem.findViewById(R.id.hdl_curtain_collect_layou);
 		holder.tv_name=(TextView)vItem.findViewById(R.id.hdl_curtain_name_txt);
@@ -412,7 +412,7 @@ public class DeviceCurtainFragment extends Fragment  implements OnClickListener 
 	private void addRollerCurtain(ViewHolder holder,Curtain curtain,LinearLayout mLayout) {
 		mLayout.setVisibility(View.VISIBLE);
 		getActivity().getLayoutInflater().inflate(R.layout.hdl_fragment_roller_curtain_items, mLayout);
-		View vItem=(View)mLayout.getChildAt(0);
+		View vItem=mLayout.getChildAt(0);
 		holder.layout_main=vItem;
 		holder.layout_collect=(LinearLayout)vItem.findViewById(R.id.hdl_curtain_collect_layou);
 		holder.tv_name=(TextView)vItem.findViewById(R.id.hdl_curtain_name_txt);
@@ -449,7 +449,7 @@ public class DeviceCurtainFragment extends Fragment  implements OnClickListener 
 	private void addUnilateralCurtain(ViewHolder holder,Curtain curtain,LinearLayout mLayout) {
 		mLayout.setVisibility(View.VISIBLE);
 		getActivity().getLayoutInflater().inflate(R.layout.hdl_fragment_unilateral_curtain_items, mLayout);
-		View vItem=(View)mLayout.getChildAt(0);
+		View vItem=mLayout.getChildAt(0);
 		holder.layout_main=vItem;
 		holder.layout_collect=(LinearLayout)vItem.findViewById(R.id.hdl_curtain_collect_layou);
 		holder.tv_name=(TextView)vItem.findViewById(R.id.hdl_curtain_name_txt);

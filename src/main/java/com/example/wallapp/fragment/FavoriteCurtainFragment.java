@@ -366,7 +366,7 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 			ControlData mControlData = curtain.ControlDataList.get(0);
 			// The second byte is the truncated percentage inverted, as the device page sends it.
 			// For example, Progress 7550 sends 100 - 75 = 25.
-			byte[] dataContent = { (byte) 0x11, (byte) (100 - curtain.Progress / 100) };
+			byte[] dataContent = { 0x11, (byte) (100 - curtain.Progress / 100) };
 			SendDatas.AddSendData(Commands.窗帘开关.getCommand(), mControlData.SubnetID, mControlData.DeviceID,
 					dataContent, 0, Global.BroadcastIP, 6000);
 		} catch (Exception e) {

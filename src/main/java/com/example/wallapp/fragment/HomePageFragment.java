@@ -349,7 +349,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                                     if(sensor.Type==1)
                                         tvTemperature.setText(sensor.Temperature+"℃");
                                     else if(sensor.Type==5)
-                                        tvHumidity.setText(sensor.Humidity*(float)0.1+"%");
+                                        tvHumidity.setText(sensor.Humidity*0.1f+"%");
                                 }
                             }
                         }

@@ -446,7 +446,7 @@ public class RoomDeviceFragment extends Fragment implements View.OnClickListener
                 timer = new Timer();
                 // A long press is a finger held for 1000 ms without moving past THRESHOLD.
                 // ACTION_UP, ACTION_CANCEL or a larger move cancels the timer before it fires.
-                timer.schedule(new LongPressTask(view), (long) 1000);
+                timer.schedule(new LongPressTask(view), 1000);
             }
             break;
             case MotionEvent.ACTION_MOVE: {
