@@ -12,9 +12,6 @@ public interface IHTTPSession {
 
     Method getMethod();
 
-    /** Request headers, names in lower case. */
-    Map<String, String> getHeaders();
-
     /** The raw query string, not decoded, or null. */
     String getQueryParameterString();
 

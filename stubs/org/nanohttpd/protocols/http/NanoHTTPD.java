@@ -18,8 +18,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public abstract class NanoHTTPD {
@@ -75,16 +73,6 @@ public abstract class NanoHTTPD {
         @Override
         public Method getMethod() {
             return Method.valueOf(exchange.getRequestMethod().toUpperCase());
-        }
-
-        @Override
-        public Map<String, String> getHeaders() {
-            Map<String, String> headers = new HashMap<>();
-            for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
-                headers.put(header.getKey().toLowerCase(), header.getValue().get(0));
-            }
-            headers.put("http-client-ip", exchange.getRemoteAddress().getAddress().getHostAddress());
-            return headers;
         }
 
         @Override

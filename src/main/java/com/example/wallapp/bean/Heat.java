@@ -325,8 +325,7 @@ public class Heat extends Common {
                     		// The loop filter applies only when byte 11 is present; shorter
                     		// replies update every panel at this subnet and device.
                     		if(data.length>11) {
-                    			int t = data[11]&0xff;
-                    			if(mControlData.Object1!=t)
+                    			if(mControlData.Object1!=(data[11]&0xff))
                     				continue;
                     		}
                     			

@@ -494,8 +494,7 @@ public class DeviceCurtainFragment extends Fragment  implements OnClickListener 
             ControlData controlData = curtain.ControlDataList.get(0);
         	// Converts slider scale to the percent byte, inverted. For example, Progress 3000
         	// gives 30, and 100 - 30 = 70 is sent.
-        	int sc=100-(curtain.Progress / 100);	
-            byte[] data = new byte[] {0x11,  (byte)(sc)};
+            byte[] data = new byte[] {0x11,  (byte)(100-(curtain.Progress / 100))};
             SendDatas.AddSendData(Commands.窗帘开关.getCommand(), controlData.SubnetID, controlData.DeviceID, data,0, Global.BroadcastIP, 6000);	
         } catch (Exception e) {
         	e.getMessage();

@@ -114,8 +114,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         new Thread() {
             public void run() {
                 try {
-                    Instrumentation inst = new Instrumentation();
-                    inst.sendKeyDownUpSync(KeyEvent.KEYCODE_BACK);
+                    new Instrumentation().sendKeyDownUpSync(KeyEvent.KEYCODE_BACK);
                 } catch (Exception e) {
                     Log.e("Exception when onBack", e.toString());
                 }

@@ -154,16 +154,14 @@ public class SettingDeviceFragment extends Fragment implements View.OnClickListe
     private String getBrightnessRemark(int brightness) {
         int percent = brightness * 100 / 255;
 
-        String str = getActivity().getResources().getString(R.string.current_brightness) + percent + " %";
-        return str;
+        return getActivity().getResources().getString(R.string.current_brightness) + percent + " %";
     }
 
     /**
      * Shown as current/max; volume 7 with a maximum of 15 reads "7/15".
      */
     private String getVolumeRemark(int volume) {
-        String str = getActivity().getResources().getString(R.string.current_volume) + volume + "/" + mediaMaxVolume;
-        return str;
+        return getActivity().getResources().getString(R.string.current_volume) + volume + "/" + mediaMaxVolume;
     }
 
     @Override
@@ -264,8 +262,7 @@ public class SettingDeviceFragment extends Fragment implements View.OnClickListe
     public void onClick(View v) {
         // Only switches register this listener. A Switch has already toggled when onClick runs, so
         // isChecked is the new state.
-        Switch tempSwitch = (Switch) v;
-        boolean bIsChecked = tempSwitch.isChecked();
+        boolean bIsChecked = ((Switch) v).isChecked();
 
         if (v.equals(mBrightnessSwitch)) {
             // Auto mode disables the brightness bar, so it cannot be dragged while auto mode is

@@ -82,8 +82,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         if (v.equals(rlNetwork)) {
             // Opens the system settings screen and returns early, so this menu is not hidden.
-            Intent wifiSettingIntent = new Intent(Settings.ACTION_SETTINGS);
-            startActivity(wifiSettingIntent);
+            startActivity(new Intent(Settings.ACTION_SETTINGS));
             return;
         } else if (v.equals(rlDevice)) {
             // Each row sends its own what code. The password row also sets arg1 to 1, the same

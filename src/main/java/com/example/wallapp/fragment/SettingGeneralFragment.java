@@ -102,14 +102,12 @@ public class SettingGeneralFragment extends Fragment implements View.OnClickList
         // Rounds down: 128 of 255 gives 50 %.
         int percent = brightness * 100 / 255;
 
-        String str = getActivity().getResources().getString(R.string.current_brightness) + percent + " %";
-        return str;
+        return getActivity().getResources().getString(R.string.current_brightness) + percent + " %";
     }
 
     private String getVolumeRemark(int volume) {
         // Volume 7 with a maximum of 15 reads "7/15".
-        String str = getActivity().getResources().getString(R.string.current_volume) + volume + "/" + mediaMaxVolume;
-        return str;
+        return getActivity().getResources().getString(R.string.current_volume) + volume + "/" + mediaMaxVolume;
     }
 
 

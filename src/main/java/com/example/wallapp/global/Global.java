@@ -185,12 +185,9 @@ public class Global {
      */
     public static int getScreenBrightness()
     {
-        int nowBrightnessValue = 0;
         ContentResolver resolver = CurrentActivity.getContentResolver();
         // 125 is returned when the setting is absent. The system brightness range is 0-255.
-        nowBrightnessValue =
-                Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 125);
-        return nowBrightnessValue;
+        return Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 125);
     }
 
     /*
@@ -322,8 +319,7 @@ public class Global {
     private static int getDefaultDeviceID(){
         int device_id;
         try {
-            String m_szInetAddress = Net.CurrentNet.getPsdnIp();
-            device_id = Integer.parseInt(m_szInetAddress.split("\\.")[3]);
+            device_id = Integer.parseInt(Net.CurrentNet.getPsdnIp().split("\\.")[3]);
         }catch (Exception e){
             e.getMessage();
             device_id = 252;

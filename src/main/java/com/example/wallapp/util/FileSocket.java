@@ -43,9 +43,6 @@ public class FileSocket extends NanoHTTPD
 			Map<String, String> files = new HashMap<String, String>();
 			Map parms = new HashMap();
 
-			// 获取IP
-			Map<String, String> headers = session.getHeaders();
-
 			String Content = "";
 			String Cmd = "";
 
@@ -73,8 +70,6 @@ public class FileSocket extends NanoHTTPD
 					Log.e("eeeeeeeee", "fileName =" + Cmd);
 					Content = GetData(Cmd);
 				}
-
-				headers.get("http-client-ip");
 			} catch (IOException ioe)
 			{
 				ioe.printStackTrace();
