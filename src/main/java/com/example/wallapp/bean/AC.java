@@ -4,6 +4,7 @@ import com.example.wallapp.R;
 import com.example.wallapp.buspro.BUS_AC;
 import com.example.wallapp.fragment.DeviceACFragment;
 import com.example.wallapp.global.Global;
+import com.example.wallapp.util.LReceiveAndSend;
 
 import java.util.ArrayList;
 
@@ -183,15 +184,15 @@ public class AC extends Common
 				// false is returned.
 				ControlData mControlData = ControlDataList.get(0);
 				SendDatas.AddSendData(Commands.面板读取.getCommand(), mControlData.SubnetID, mControlData.DeviceID,
-					new byte[]{0x03}, 0, Global.BroadcastIP, 6000);
+					new byte[]{0x03}, 0, Global.BroadcastIP, LReceiveAndSend.PORT);
 				SendDatas.AddSendData(Commands.面板读取.getCommand(), mControlData.SubnetID, mControlData.DeviceID,
-						new byte[]{0x06}, 0, Global.BroadcastIP, 6000);
+						new byte[]{0x06}, 0, Global.BroadcastIP, LReceiveAndSend.PORT);
 				SendDatas.AddSendData(Commands.面板读取.getCommand(), mControlData.SubnetID, mControlData.DeviceID,
-						new byte[]{0x05}, 0, Global.BroadcastIP, 6000);
+						new byte[]{0x05}, 0, Global.BroadcastIP, LReceiveAndSend.PORT);
 			} else if (ACType == 4) {	//模块空调
 				ControlData mControlData = ControlDataList.get(0);
 				SendDatas.AddSendData(Commands.模块空调读取.getCommand(), mControlData.SubnetID, mControlData.DeviceID,
-					new byte[]{(byte) mControlData.Object1}, 0, Global.BroadcastIP, 6000);
+					new byte[]{(byte) mControlData.Object1}, 0, Global.BroadcastIP, LReceiveAndSend.PORT);
 			}
 			return true;
 		} catch (Exception e) {
@@ -212,7 +213,7 @@ public class AC extends Common
 			byte[] Data = new byte[]{(byte) mControlData.Object1, 0x00, (byte) Temperature, (byte) Temperature, 
 					(byte) Temperature, (byte) Temperature, (byte) Temperature, 0x00, (byte) Power, (byte) Mode, (byte) FanSpeed, (byte) Temperature, 0x00};
 			SendDatas.AddSendData(Commands.模块空调控制状态.getCommand(), mControlData.SubnetID, mControlData.DeviceID, 
-					Data, 0, Global.BroadcastIP, 6000);
+					Data, 0, Global.BroadcastIP, LReceiveAndSend.PORT);
 			return true;
 		} catch (Exception e) {
 			e.getMessage();
@@ -227,7 +228,7 @@ public class AC extends Common
 		try {
 			ControlData mControlData = ControlDataList.get(0);
 			SendDatas.AddSendData(Commands.面板控制.getCommand(), mControlData.SubnetID, mControlData.DeviceID, 
-					new byte[]{0x03, (byte) Power}, 0, Global.BroadcastIP, 6000);
+					new byte[]{0x03, (byte) Power}, 0, Global.BroadcastIP, LReceiveAndSend.PORT);
 			return true;
 		} catch (Exception e) {
 			e.getMessage();
@@ -239,7 +240,7 @@ public class AC extends Common
 		try {
 				ControlData mControlData = ControlDataList.get(0);
 				SendDatas.AddSendData(Commands.面板控制.getCommand(), mControlData.SubnetID, mControlData.DeviceID, 
-						new byte[]{0x04, (byte)Temperature}, 0, Global.BroadcastIP, 6000);
+						new byte[]{0x04, (byte)Temperature}, 0, Global.BroadcastIP, LReceiveAndSend.PORT);
 			return true;
 		} catch (Exception e) {
 			e.getMessage();
@@ -251,7 +252,7 @@ public class AC extends Common
 		try {
 			ControlData mControlData = ControlDataList.get(0);
 			SendDatas.AddSendData(Commands.面板控制.getCommand(), mControlData.SubnetID, mControlData.DeviceID, 
-					new byte[]{0x07, (byte) Temperature}, 0, Global.BroadcastIP, 6000);
+					new byte[]{0x07, (byte) Temperature}, 0, Global.BroadcastIP, LReceiveAndSend.PORT);
 		return true;
 	} catch (Exception e) {
 		e.getMessage();
@@ -263,7 +264,7 @@ public class AC extends Common
 		try {
 			ControlData mControlData = ControlDataList.get(0);
 			SendDatas.AddSendData(Commands.面板控制.getCommand(), mControlData.SubnetID, mControlData.DeviceID, 
-					new byte[]{0x08, (byte) Temperature}, 0, Global.BroadcastIP, 6000);
+					new byte[]{0x08, (byte) Temperature}, 0, Global.BroadcastIP, LReceiveAndSend.PORT);
 		return true;
 	} catch (Exception e) {
 		e.getMessage();
@@ -275,7 +276,7 @@ public class AC extends Common
 		try {
 			ControlData mControlData = ControlDataList.get(0);
 			SendDatas.AddSendData(Commands.面板控制.getCommand(), mControlData.SubnetID, mControlData.DeviceID, 
-					new byte[]{0x13, (byte) Temperature}, 0, Global.BroadcastIP, 6000);
+					new byte[]{0x13, (byte) Temperature}, 0, Global.BroadcastIP, LReceiveAndSend.PORT);
 		return true;
 	} catch (Exception e) {
 		e.getMessage();
@@ -290,7 +291,7 @@ public class AC extends Common
 		try {
 			ControlData mControlData = ControlDataList.get(0);
 			SendDatas.AddSendData(Commands.面板控制.getCommand(), mControlData.SubnetID, mControlData.DeviceID, 
-					new byte[]{0x06, (byte) Mode}, 0, Global.BroadcastIP, 6000);
+					new byte[]{0x06, (byte) Mode}, 0, Global.BroadcastIP, LReceiveAndSend.PORT);
 			return true;
 		} catch (Exception e) {
 			e.getMessage();
@@ -302,7 +303,7 @@ public class AC extends Common
 		try {
 			ControlData mControlData = ControlDataList.get(0);
 			SendDatas.AddSendData(Commands.面板控制.getCommand(), mControlData.SubnetID, mControlData.DeviceID, 
-					new byte[]{0x05, (byte) FanSpeed}, 0, Global.BroadcastIP, 6000);
+					new byte[]{0x05, (byte) FanSpeed}, 0, Global.BroadcastIP, LReceiveAndSend.PORT);
 			return true;
 		} catch (Exception e) {
 			e.getMessage();
@@ -363,17 +364,17 @@ public class AC extends Common
 											mAC.Mode = Datas[1] & 0xFF;
 											if (mAC.Mode == MODE_COOL) {
 												SendDatas.AddSendData(Commands.面板读取.getCommand(), mControlData.SubnetID, mControlData.DeviceID, 
-														new byte[]{0x04}, 0, Global.BroadcastIP, 6000);
+														new byte[]{0x04}, 0, Global.BroadcastIP, LReceiveAndSend.PORT);
 											} else if (mAC.Mode == MODE_HEAT) {
 												SendDatas.AddSendData(Commands.面板读取.getCommand(), mControlData.SubnetID, mControlData.DeviceID, 
-														new byte[]{0x07}, 0, Global.BroadcastIP, 6000);
+														new byte[]{0x07}, 0, Global.BroadcastIP, LReceiveAndSend.PORT);
 											} else if (mAC.Mode == MODE_AUTO) {
 
 												SendDatas.AddSendData(Commands.面板读取.getCommand(), mControlData.SubnetID, mControlData.DeviceID, 
-														new byte[]{0x08}, 0, Global.BroadcastIP, 6000);
+														new byte[]{0x08}, 0, Global.BroadcastIP, LReceiveAndSend.PORT);
 											} else if (mAC.Mode == MODE_DEHUMIDIFY) {
 												SendDatas.AddSendData(Commands.面板读取.getCommand(), mControlData.SubnetID, mControlData.DeviceID, 
-														new byte[]{0x13}, 0, Global.BroadcastIP, 6000);
+														new byte[]{0x13}, 0, Global.BroadcastIP, LReceiveAndSend.PORT);
 											}
 										} else if ((Datas[0] & 0xFF) == 0x05) {		//风速
 											mAC.FanSpeed = Datas[1] & 0xFF;

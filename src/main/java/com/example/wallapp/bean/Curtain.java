@@ -3,6 +3,7 @@ package com.example.wallapp.bean;
 import com.example.wallapp.buspro.BUS_Curtain;
 import com.example.wallapp.fragment.DeviceCurtainFragment;
 import com.example.wallapp.global.Global;
+import com.example.wallapp.util.LReceiveAndSend;
 
 import java.util.ArrayList;
 
@@ -84,7 +85,7 @@ public class Curtain extends Common {
 			byte[] datas = { (byte) mControlData.Object1 };
 			SendDatas.AddSendData(Commands.窗帘开关读取.getCommand(),
 					mControlData.SubnetID, mControlData.DeviceID, datas, 0,
-					Global.BroadcastIP, 6000);
+					Global.BroadcastIP, LReceiveAndSend.PORT);
 		} catch (Exception err) {
 			err.getMessage();
 			isSuccess = false;
@@ -110,7 +111,7 @@ public class Curtain extends Common {
 			datas[1] = (byte) State;
 			SendDatas.AddSendData(Commands.窗帘开关.getCommand(),
 					mControlData.SubnetID, mControlData.DeviceID, datas, 0,
-					Global.BroadcastIP, 6000);
+					Global.BroadcastIP, LReceiveAndSend.PORT);
 		} catch (Exception err) {
 			err.getMessage();
 			isSuccess = false;

@@ -1,6 +1,7 @@
 package com.example.wallapp.bean;
 
 import com.example.wallapp.global.Global;
+import com.example.wallapp.util.LReceiveAndSend;
 
 /**
  * An electricity meter (Global.CurrentEnergy). The values are filled in by ReadACK.
@@ -17,13 +18,13 @@ public class Energy {
 	public void Read() {
 		try {
 			SendDatas.AddSendData(Commands.读电表电压.getCommand(), SubnetID, DeviceID,
-					new byte[0], 0, Global.BroadcastIP, 6000);
+					new byte[0], 0, Global.BroadcastIP, LReceiveAndSend.PORT);
 			SendDatas.AddSendData(Commands.读电表电流.getCommand(), SubnetID, DeviceID,
-					new byte[0], 0, Global.BroadcastIP, 6000);
+					new byte[0], 0, Global.BroadcastIP, LReceiveAndSend.PORT);
 			SendDatas.AddSendData(Commands.读电表功率.getCommand(), SubnetID, DeviceID,
-					new byte[0], 0, Global.BroadcastIP, 6000);
+					new byte[0], 0, Global.BroadcastIP, LReceiveAndSend.PORT);
 			SendDatas.AddSendData(Commands.读电表用电量.getCommand(), SubnetID, DeviceID,
-					new byte[0], 0, Global.BroadcastIP, 6000);
+					new byte[0], 0, Global.BroadcastIP, LReceiveAndSend.PORT);
 		} catch (Exception e) {
 			e.getMessage();
 		}

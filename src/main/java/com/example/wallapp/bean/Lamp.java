@@ -2,6 +2,7 @@ package com.example.wallapp.bean;
 
 import com.example.wallapp.buspro.BUS_Light;
 import com.example.wallapp.global.Global;
+import com.example.wallapp.util.LReceiveAndSend;
 
 import java.util.ArrayList;
 
@@ -68,7 +69,7 @@ public class Lamp extends Common {
 					(byte) mControlData.Object3, (byte) mControlData.Object4 };
 			SendDatas.AddSendData(Commands.调节控制.getCommand(),
 					mControlData.SubnetID, mControlData.DeviceID, datas, 0,
-					Global.BroadcastIP, 6000);
+					Global.BroadcastIP, LReceiveAndSend.PORT);
 			mControlData.Object2 = level;
 			if (level > 0) {
 				LastOpenBrightness = level;
@@ -95,7 +96,7 @@ public class Lamp extends Common {
 			SendDatas.AddSendData(Commands.调节读取.getCommand(),
 					mControlData.SubnetID, mControlData.DeviceID,
 					new byte[] { (byte) mControlData.Object1 }, 0,
-					Global.BroadcastIP, 6000);
+					Global.BroadcastIP, LReceiveAndSend.PORT);
 		} catch (Exception err) {
 			err.getMessage();
 		}

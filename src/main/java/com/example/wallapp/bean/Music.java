@@ -2,6 +2,7 @@ package com.example.wallapp.bean;
 
 import com.example.wallapp.fragment.DeviceMusicFragment;
 import com.example.wallapp.global.Global;
+import com.example.wallapp.util.LReceiveAndSend;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -39,7 +40,7 @@ public class Music extends Common {
 	private void Send(byte[] datas) {
 		try {
 			SendDatas.AddSendData(Commands.背景音乐控制.getCommand(), SubnetID, DeviceID,
-					datas, 0, Global.BroadcastIP, 6000);
+					datas, 0, Global.BroadcastIP, LReceiveAndSend.PORT);
 		} catch (Exception e) {
 			e.getMessage();
 		}

@@ -2,6 +2,7 @@ package com.example.wallapp.bean;
 
 import com.example.wallapp.buspro.BUS_Scene;
 import com.example.wallapp.global.Global;
+import com.example.wallapp.util.LReceiveAndSend;
 
 /**
  * A scene: each ControlData is one command (Commmand) to one target, its Objects the payload.
@@ -73,7 +74,7 @@ public class Scene extends Common {
 				}
 				SendDatas.AddSendData(mControlData.Commmand.getCommand(),
 						mControlData.SubnetID, mControlData.DeviceID, datas, 0,
-						Global.BroadcastIP, 6000);
+						Global.BroadcastIP, LReceiveAndSend.PORT);
 			}
 		} catch (Exception err) {
 			err.getMessage();

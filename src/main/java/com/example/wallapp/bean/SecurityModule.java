@@ -1,6 +1,7 @@
 package com.example.wallapp.bean;
 
 import com.example.wallapp.global.Global;
+import com.example.wallapp.util.LReceiveAndSend;
 
 import java.util.ArrayList;
 
@@ -21,7 +22,7 @@ public class SecurityModule {
 		try {
 			SendDatas.AddSendData(Commands.安防区模式控制.getCommand(), zone.SubnetID,
 					zone.DeviceID, new byte[] { (byte) zone.Object1, (byte) mode }, 0,
-					Global.BroadcastIP, 6000);
+					Global.BroadcastIP, LReceiveAndSend.PORT);
 			return true;
 		} catch (Exception e) {
 			e.getMessage();
@@ -34,7 +35,7 @@ public class SecurityModule {
 		try {
 			SendDatas.AddSendData(Commands.安防读取区模式状态.getCommand(), zone.SubnetID,
 					zone.DeviceID, new byte[] { (byte) zone.Object1 }, 0,
-					Global.BroadcastIP, 6000);
+					Global.BroadcastIP, LReceiveAndSend.PORT);
 			return true;
 		} catch (Exception e) {
 			e.getMessage();

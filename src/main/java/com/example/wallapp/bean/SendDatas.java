@@ -1,6 +1,7 @@
 package com.example.wallapp.bean;
 
 import com.example.wallapp.global.Global;
+import com.example.wallapp.util.LReceiveAndSend;
 import com.example.wallapp.util.Net;
 
 import java.net.InetAddress;
@@ -133,7 +134,7 @@ public class SendDatas {
         temp.AddBytes = AddBytes;
         temp.SendCount = 0;
         temp.InetAddress = Global.BroadcastIP;
-        temp.Port = 6000;
+        temp.Port = LReceiveAndSend.PORT;
         // The UI thread and the reply handlers add while the sender thread takes frames off.
         synchronized (sendDataArrayList) {
             sendDataArrayList.add(temp);
@@ -148,7 +149,7 @@ public class SendDatas {
         temp.AddBytes = AddBytes;
         temp.SendCount = SendCount;
         temp.InetAddress = Global.BroadcastIP;
-        temp.Port = 6000;
+        temp.Port = LReceiveAndSend.PORT;
         // The UI thread and the reply handlers add while the sender thread takes frames off.
         synchronized (sendDataArrayList) {
             sendDataArrayList.add(temp);

@@ -1,6 +1,7 @@
 package com.example.wallapp.bean;
 
 import com.example.wallapp.global.Global;
+import com.example.wallapp.util.LReceiveAndSend;
 
 import java.util.ArrayList;
 
@@ -25,7 +26,7 @@ public class Sensor extends Common{
 
     public void Read() {
         // The payload is the sensor type then the loop. It is broadcast on port 6000.
-        SendDatas.AddSendData(Commands.空气质量读取.getCommand(), SubnetID, DeviceID, new byte[]{(byte) this.Type, (byte) this.LoopID}, 0, Global.BroadcastIP, 6000);
+        SendDatas.AddSendData(Commands.空气质量读取.getCommand(), SubnetID, DeviceID, new byte[]{(byte) this.Type, (byte) this.LoopID}, 0, Global.BroadcastIP, LReceiveAndSend.PORT);
     }
 
     public static void SensorACK(int SubnetID, int DeviceID, byte[] AddBytes) {

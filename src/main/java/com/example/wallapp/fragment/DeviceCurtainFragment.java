@@ -20,6 +20,7 @@ import com.example.wallapp.bean.DeviceTypes;
 import com.example.wallapp.bean.Room;
 import com.example.wallapp.bean.SendDatas;
 import com.example.wallapp.global.Global;
+import com.example.wallapp.util.LReceiveAndSend;
 import com.example.wallapp.widget.MyProgress_1;
 import com.example.wallapp.widget.MyProgress_1.OnSeekChangeListener;
 import com.wallapp.interfaces.DeviceCurtainPush;
@@ -495,7 +496,7 @@ public class DeviceCurtainFragment extends Fragment  implements OnClickListener 
         	// Converts slider scale to the percent byte, inverted. For example, Progress 3000
         	// gives 30, and 100 - 30 = 70 is sent.
             byte[] data = new byte[] {0x11,  (byte)(100-(curtain.Progress / 100))};
-            SendDatas.AddSendData(Commands.窗帘开关.getCommand(), controlData.SubnetID, controlData.DeviceID, data,0, Global.BroadcastIP, 6000);	
+            SendDatas.AddSendData(Commands.窗帘开关.getCommand(), controlData.SubnetID, controlData.DeviceID, data,0, Global.BroadcastIP, LReceiveAndSend.PORT);	
         } catch (Exception e) {
         	e.getMessage();
         }

@@ -20,6 +20,7 @@ import com.example.wallapp.bean.SendDatas;
 import com.example.wallapp.dialog.TipDialog;
 import com.example.wallapp.fragment.DeviceCurtainFragment.ViewHolder;
 import com.example.wallapp.global.Global;
+import com.example.wallapp.util.LReceiveAndSend;
 import com.example.wallapp.widget.MyProgress_1;
 import com.example.wallapp.widget.MyProgress_1.OnSeekChangeListener;
 import com.wallapp.interfaces.FavoriteCurtainPush;
@@ -368,7 +369,7 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 			// For example, Progress 7550 sends 100 - 75 = 25.
 			byte[] dataContent = { 0x11, (byte) (100 - curtain.Progress / 100) };
 			SendDatas.AddSendData(Commands.窗帘开关.getCommand(), mControlData.SubnetID, mControlData.DeviceID,
-					dataContent, 0, Global.BroadcastIP, 6000);
+					dataContent, 0, Global.BroadcastIP, LReceiveAndSend.PORT);
 		} catch (Exception e) {
 			e.getMessage();
 		}
