@@ -163,7 +163,7 @@ public class MainActivity extends FragmentActivity {
 	 * set in onCreate.
 	 */
 	public static void hideVirtualButtons() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			mCurrentActivity.getWindow().getDecorView()
 					.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 							|  View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);

@@ -116,7 +116,7 @@ public class SettingActivity extends FragmentActivity implements
 	 */
 	private void initFragment() {
 		PasswordFragment passwordFragment = PasswordFragment.getInstance(
-				mHandler, 0);
+				mHandler, PasswordFragment.LOGIN_PASSWORD);
 		SettingFragment settingFragment = SettingFragment.getInstance(mHandler);
 		SettingDeviceFragment settingDeviceFragment = SettingDeviceFragment
 				.getInstance();
@@ -152,7 +152,7 @@ public class SettingActivity extends FragmentActivity implements
 	 * Uses Global.CurrentActivity, which is set in onCreate.
 	 */
 	public static void hideVirtualButtons() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Global.CurrentActivity.getWindow().getDecorView()
 					.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 							| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
@@ -302,12 +302,12 @@ public class SettingActivity extends FragmentActivity implements
 				mHandler.sendEmptyMessage(SHOW_SETTING_FRAGMENT);
 				break;
 			case SHOW_PASSWORD_FRAGMENT:
-				if (PasswordFragment.mFlags == 0)
+				if (PasswordFragment.mFlags == PasswordFragment.LOGIN_PASSWORD)
 					finish();
 				else {
 					getSupportFragmentManager()
 							.beginTransaction()
-							.hide(PasswordFragment.getInstance(mHandler, 1))
+							.hide(PasswordFragment.getInstance(mHandler, PasswordFragment.SETTING_PASSWORD))
 							.commit();
 					mHandler.sendEmptyMessage(SHOW_SETTING_FRAGMENT);
 				}

@@ -1,5 +1,6 @@
 package com.example.wallapp;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -20,7 +21,7 @@ import com.example.wallapp.util.Net;
 public class SplashActivity extends Activity {
 
 	private static final String[] permission = {
-			"android.permission.READ_EXTERNAL_STORAGE" };
+			Manifest.permission.READ_EXTERNAL_STORAGE };
 	private final String TAG = "SplashActivity";
 
 	/**

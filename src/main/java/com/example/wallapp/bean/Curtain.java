@@ -15,14 +15,14 @@ public class Curtain extends Common {
 	private boolean IsFavorite = false;// 是否为我的偏好
 	public boolean IsUpdating = false;// 是否正在更新进度
 	public BUS_Curtain mBUS_Curtain;
-	public int State = 0;// 0.停止 1.开 2.关
+	public int State = STATE_STOP;// 0.停止 1.开 2.关
 	public int MaxRunTime = 16;// 最大运行时间
 	public int CurrentRunTime;// 当前运行时间
 	/**
 	 * Volatile because ProgressThread writes it while UI callbacks read it.
 	 */
 	public volatile int Progress = 0;// 进度百分比
-	public int CurtainType = 0;// 0.通用 1.卷轴 2.单左 3.单右
+	public int CurtainType = CURTAIN_TYPE_GENERAL;// 0.通用 1.卷轴 2.单左 3.单右
 	public DeviceCurtainFragment.ViewHolder mViewHolder;// 控件
 	public DeviceCurtainFragment.ViewHolder mFavoriteViewHolder;// 控件
 	public Thread mThread = null;// 线程
@@ -163,13 +163,13 @@ public class Curtain extends Common {
 			if(mControlData.Object1 < 17){//没有使用百分比控制
 				State = mControlData.Object2;
 				switch (mControlData.Object2) {
-					case 1:
+					case STATE_OPEN:
 						mControlData.Object2 = 0;
 						break;
-					case 2:
+					case STATE_CLOSE:
 						mControlData.Object2 = 100;
 						break;
-					case 0:
+					case STATE_STOP:
 						mControlData.Object2 = Progress / 100;
 						IsUpdating = false;
 						break;
@@ -376,9 +376,9 @@ public class Curtain extends Common {
 									// State codes are stored back as 1 or 2 so that ProgressThread can
 									// turn them into a target.
 									if(Value == Curtain.STATE_OPEN)
-										mControlData.Object2 = 1;
+										mControlData.Object2 = STATE_OPEN;
 									else if (Value == Curtain.STATE_CLOSE)
-										mControlData.Object2 = 2;
+										mControlData.Object2 = STATE_CLOSE;
 									else
 										mControlData.Object2 =  mCurtain.Progress/100;				
 									mCurtain.UpdateProgress();

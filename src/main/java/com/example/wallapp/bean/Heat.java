@@ -24,7 +24,7 @@ public class Heat extends Common {
 	public int Type;			//类型 	0：地热智能KP8地暖模块 	1：地热面板 	
 	public int ModeAndPower;	//模式	和 	开关
 	public int TemperatureMode;	//温度模式
-	public int Mode = 1;		//模式	周常定 	白天预约 	夜间预约 	离家  	自动 	
+	public int Mode = MODE_NORMAL;		//模式	周常定 	白天预约 	夜间预约 	离家  	自动 	
 	public int NormalTemperature;//常态温度
 	public int DayTemperature;	//白天温度	
 	public int NightTemperature;	//夜间温度
@@ -92,7 +92,7 @@ public class Heat extends Common {
 			// The cast relies on every 地热 entry being a Heat. This loop has no catch, so a failure
 			// stops the remaining devices.
 			Heat mHeat = (Heat)list.get(i);
-			mHeat.Power = Heat.MODE_NORMAL;         //0或1,关闭或开启
+			mHeat.Power = 1;         //0或1,关闭或开启
 			// 0xf1 sets the whole upper nibble as well as bit 0, unlike SetPower, which sets bit 0
 			// only.
 			mHeat.ModeAndPower |= 0xf1;
@@ -120,18 +120,18 @@ public class Heat extends Common {
 	
 	/**
 	 * @param	 	设置模式
-	 *@param 	status Mode_Cycle;//周常定
-	 *Mode_DayAppointment;//白天预约
-	 *Mode_NightAppointment;//夜间预约
-	 *Mode_Leave;//离家
-	 *Mode_Auto;//自动
+	 *@param 	status MODE_NORMAL;//周常定
+	 * MODE_DAY;//白天预约
+	 * MODE_NIGHT;//夜间预约
+	 * MODE_LEAVE;//离家
+	 * MODE_AUTO;//自动
 	 * */
 	public boolean SetMode(int status) {
 		// Any value outside 1..5 falls back to MODE_NORMAL instead of being rejected.
-		if(status>=1 && status<=5)
+		if(status>=MODE_NORMAL && status<=MODE_AUTO)
 			this.Mode = status;
 		else
-			this.Mode = 1;
+			this.Mode = MODE_NORMAL;
 		
 		return SendData();
 	}
@@ -263,17 +263,17 @@ public class Heat extends Common {
     	            		mHeat.AutoTemperature = data[8]&0xff;
     	            		
     	            		switch (mHeat.Mode) {
-							case 1:mHeat.WorkTemperature = mHeat.NormalTemperature;
+							case MODE_NORMAL:mHeat.WorkTemperature = mHeat.NormalTemperature;
 								break;
-							case 2:mHeat.WorkTemperature = mHeat.DayTemperature;
+							case MODE_DAY:mHeat.WorkTemperature = mHeat.DayTemperature;
 								break;
-							case 3:mHeat.WorkTemperature = mHeat.NightTemperature;
+							case MODE_NIGHT:mHeat.WorkTemperature = mHeat.NightTemperature;
 								break;
-							case 4:mHeat.WorkTemperature = mHeat.LeaveTemperature;
+							case MODE_LEAVE:mHeat.WorkTemperature = mHeat.LeaveTemperature;
 								break;
 							// In mode 5, AutoTemperature acts as a selector: 0 takes the day
 							// temperature, any other value takes the night temperature.
-							case 5:mHeat.WorkTemperature = mHeat.AutoTemperature == 0?mHeat.DayTemperature : mHeat.NightTemperature;
+							case MODE_AUTO:mHeat.WorkTemperature = mHeat.AutoTemperature == 0?mHeat.DayTemperature : mHeat.NightTemperature;
 								break;
 
 							default:
@@ -338,17 +338,17 @@ public class Heat extends Common {
     	            		mHeat.LeaveTemperature = data[7]&0xff;
     	            		
     	            		switch (mHeat.Mode) {
-							case 1:mHeat.WorkTemperature = mHeat.NormalTemperature;
+							case MODE_NORMAL:mHeat.WorkTemperature = mHeat.NormalTemperature;
 								break;
-							case 2:mHeat.WorkTemperature = mHeat.DayTemperature;
+							case MODE_DAY:mHeat.WorkTemperature = mHeat.DayTemperature;
 								break;
-							case 3:mHeat.WorkTemperature = mHeat.NightTemperature;
+							case MODE_NIGHT:mHeat.WorkTemperature = mHeat.NightTemperature;
 								break;
-							case 4:mHeat.WorkTemperature = mHeat.LeaveTemperature;
+							case MODE_LEAVE:mHeat.WorkTemperature = mHeat.LeaveTemperature;
 								break;
 							// AutoTemperature is not read from this reply, so the mode 5 choice
 							// uses whatever value an earlier read left.
-							case 5:mHeat.WorkTemperature = mHeat.AutoTemperature == 0?mHeat.DayTemperature : mHeat.NightTemperature;
+							case MODE_AUTO:mHeat.WorkTemperature = mHeat.AutoTemperature == 0?mHeat.DayTemperature : mHeat.NightTemperature;
 								break;
 
 							default:
@@ -428,15 +428,15 @@ public class Heat extends Common {
                     		mHeat.ChongXiTime = data[13]&0xff;
                     		
                     		switch (mHeat.Mode) {
-							case 1:mHeat.WorkTemperature = mHeat.NormalTemperature;
+							case MODE_NORMAL:mHeat.WorkTemperature = mHeat.NormalTemperature;
 								break;
-							case 2:mHeat.WorkTemperature = mHeat.DayTemperature;
+							case MODE_DAY:mHeat.WorkTemperature = mHeat.DayTemperature;
 								break;
-							case 3:mHeat.WorkTemperature = mHeat.NightTemperature;
+							case MODE_NIGHT:mHeat.WorkTemperature = mHeat.NightTemperature;
 								break;
-							case 4:mHeat.WorkTemperature = mHeat.LeaveTemperature;
+							case MODE_LEAVE:mHeat.WorkTemperature = mHeat.LeaveTemperature;
 								break;
-							case 5:mHeat.WorkTemperature = mHeat.AutoTemperature == 0?mHeat.DayTemperature : mHeat.NightTemperature;
+							case MODE_AUTO:mHeat.WorkTemperature = mHeat.AutoTemperature == 0?mHeat.DayTemperature : mHeat.NightTemperature;
 								break;
 
 							default:

@@ -102,7 +102,7 @@ public class DeviceCurtainFragment extends Fragment  implements OnClickListener 
 			tag.curtain.Progress = pro;
 			// While dragging, a command goes out only when the slider reaches either end stop (0
 			// or 10000). In-between values wait for touch-up.
-			if(pro==0||pro==10000)
+			if(pro==0||pro==MyProgress_1.MAX)
 			{
 				slideSendCurtain(tag.curtain);
 			}
@@ -151,13 +151,13 @@ public class DeviceCurtainFragment extends Fragment  implements OnClickListener 
 				if(view.equals(tvON)){
 					for (int i = 0; i < list.size(); i++) {
 						Curtain curtain=(Curtain)(list.get(i));
-						curtain.SendData(1);
+						curtain.SendData(Curtain.STATE_OPEN);
 					}
 				}
 				else if(view.equals(tvOFF)){
 					for (int i = 0; i < list.size(); i++) {
 						Curtain curtain=(Curtain)(list.get(i));
-						curtain.SendData(2);							
+						curtain.SendData(Curtain.STATE_CLOSE);							
 					}
 				}
 			} catch (Exception ex) {						
@@ -273,19 +273,19 @@ public class DeviceCurtainFragment extends Fragment  implements OnClickListener 
 	            }
 	            
 				//窗帘类型: 0：普通窗帘；1: 卷帘；2: 双向 左拉  3:双向 右拉
-		        if(curtain.CurtainType==0)
+		        if(curtain.CurtainType==Curtain.CURTAIN_TYPE_GENERAL)
 	        	{
 	            	addGeneralCurtain(holder, curtain,mLayout);
 	        	}
-	            else if(curtain.CurtainType==1)
+	            else if(curtain.CurtainType==Curtain.CURTAIN_TYPE_ROLLER)
 	            {
 	            	addRollerCurtain(holder, curtain,mLayout);
 	            }
-	            else if(curtain.CurtainType==2)
+	            else if(curtain.CurtainType==Curtain.CURTAIN_TYPE_UNILATERAL_LEFT)
 	            {
 	            	addUnilateralCurtain(holder, curtain,mLayout);
 	            }
-	            else if(curtain.CurtainType==3)
+	            else if(curtain.CurtainType==Curtain.CURTAIN_TYPE_UNILATERAL_RIGHT)
 	            {
 	            	addUnilateralCurtain(holder, curtain,mLayout);
 	            }
@@ -331,19 +331,19 @@ public class DeviceCurtainFragment extends Fragment  implements OnClickListener 
 	            }
 	            
 				//窗帘类型: 0：普通窗帘；1: 卷帘；2: 双向 左拉  3:双向 右拉
-		        if(curtain.CurtainType==0)
+		        if(curtain.CurtainType==Curtain.CURTAIN_TYPE_GENERAL)
 	        	{
 	            	addGeneralCurtain(holder, curtain,mLayout);
 	        	}
-	            else if(curtain.CurtainType==1)
+	            else if(curtain.CurtainType==Curtain.CURTAIN_TYPE_ROLLER)
 	            {
 	            	addRollerCurtain(holder, curtain,mLayout);
 	            }
-	            else if(curtain.CurtainType==2)
+	            else if(curtain.CurtainType==Curtain.CURTAIN_TYPE_UNILATERAL_LEFT)
 	            {
 	            	addUnilateralCurtain(holder, curtain,mLayout);
 	            }
-	            else if(curtain.CurtainType==3)
+	            else if(curtain.CurtainType==Curtain.CURTAIN_TYPE_UNILATERAL_RIGHT)
 	            {
 	            	addUnilateralCurtain(holder, curtain,mLayout);
 	            }
@@ -463,7 +463,7 @@ public class DeviceCurtainFragment extends Fragment  implements OnClickListener 
 		holder.img_collect=(ImageView)vItem.findViewById(R.id.hdl_curtain_col);			
 		holder.pro_unilateral.setViewBackground(getResources().getDrawable(R.drawable.hdl_unilateral_curtain, null));
 		holder.pro_unilateral.setProgressBackground(getResources().getDrawable(R.drawable.hdl_unilateral_curtain_background, null));
-		if(curtain.CurtainType==2)
+		if(curtain.CurtainType==Curtain.CURTAIN_TYPE_UNILATERAL_LEFT)
 		{
 			holder.pro_unilateral.setDirection(0);
 		}
@@ -509,11 +509,11 @@ public class DeviceCurtainFragment extends Fragment  implements OnClickListener 
     	try {
     		ViewHolder holder=curtain.mViewHolder;
         	// State 0 highlights pause and 1 highlights open. Any other value highlights close.
-        	if(curtain.State == 0) {
+        	if(curtain.State == Curtain.STATE_STOP) {
                 holder.img_pause.setSelected(true);
                 holder.img_open.setSelected(false);
                 holder.img_close.setSelected(false);
-            } else if(curtain.State == 1) {
+            } else if(curtain.State == Curtain.STATE_OPEN) {
                 holder.img_open.setSelected(true);
                 holder.img_pause.setSelected(false);
                 holder.img_close.setSelected(false);
@@ -524,12 +524,12 @@ public class DeviceCurtainFragment extends Fragment  implements OnClickListener 
             }
             // Only the slider(s) of the card's own type exist in the holder. The others stay null,
             // so the branch must match the type used when building.
-            if(curtain.CurtainType==0){
+            if(curtain.CurtainType==Curtain.CURTAIN_TYPE_GENERAL){
             	holder.pro_left.setProgress(curtain.Progress);
     			holder.pro_right.setProgress(curtain.Progress);
-    		}else if(curtain.CurtainType==1){
+    		}else if(curtain.CurtainType==Curtain.CURTAIN_TYPE_ROLLER){
     			holder.pro_roller.setProgress(curtain.Progress);
-    		}else if(curtain.CurtainType==2||curtain.CurtainType==3){
+    		}else if(curtain.CurtainType==Curtain.CURTAIN_TYPE_UNILATERAL_LEFT||curtain.CurtainType==Curtain.CURTAIN_TYPE_UNILATERAL_RIGHT){
     			holder.pro_unilateral.setProgress(curtain.Progress);
     		}
         	holder.tv_name.setText(curtain.Name);
@@ -552,11 +552,11 @@ public class DeviceCurtainFragment extends Fragment  implements OnClickListener 
     		ViewHolder holder=(ViewHolder) view.getTag();
     		Curtain curtain=holder.curtain;
             if(view.equals(holder.img_close)) {
-            	curtain.SendData(2);            	
+            	curtain.SendData(Curtain.STATE_CLOSE);            	
             }else if(view.equals(holder.img_open)) {
-            	curtain.SendData(1);            	
+            	curtain.SendData(Curtain.STATE_OPEN);            	
             }else if(view.equals(holder.img_pause)) {
-            	curtain.SendData(0);
+            	curtain.SendData(Curtain.STATE_STOP);
             }else if(view.equals(holder.layout_collect)){
             	// The second argument is passed through to setFavorite.
             	curtain.setFavorite(!curtain.getFavorite(),true);

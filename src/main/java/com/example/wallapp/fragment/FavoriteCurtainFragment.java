@@ -90,11 +90,11 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 					// first gets a new row.
 					if (row.findViewById(R.id.hdl_curtain_1).getVisibility() == View.INVISIBLE) {
 						LinearLayout layout = (LinearLayout) row.findViewById(R.id.hdl_curtain_1);
-						if (curtain.CurtainType == 0) {
+						if (curtain.CurtainType == Curtain.CURTAIN_TYPE_GENERAL) {
 							addGeneralCurtain(holder, curtain, layout);
-						} else if (curtain.CurtainType == 1) {
+						} else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_ROLLER) {
 							addRollerCurtain(holder, curtain, layout);
-						} else if (curtain.CurtainType == 2 || curtain.CurtainType == 3) {
+						} else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_LEFT || curtain.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_RIGHT) {
 							addUnilateralCurtain(holder, curtain, layout);
 						}
 					} else {
@@ -103,11 +103,11 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 						View viewItem = contentLayout.getChildAt(contentLayout.getChildCount() - 1);
 						LinearLayout layout = (LinearLayout) viewItem.findViewById(R.id.hdl_curtain_1);
 
-						if (curtain.CurtainType == 0) {
+						if (curtain.CurtainType == Curtain.CURTAIN_TYPE_GENERAL) {
 							addGeneralCurtain(holder, curtain, layout);
-						} else if (curtain.CurtainType == 1) {
+						} else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_ROLLER) {
 							addRollerCurtain(holder, curtain, layout);
-						} else if (curtain.CurtainType == 2 || curtain.CurtainType == 3) {
+						} else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_LEFT || curtain.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_RIGHT) {
 							addUnilateralCurtain(holder, curtain, layout);
 						}
 					}
@@ -152,11 +152,11 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 
 					// A type other than 0 to 3 adds nothing and leaves the slot INVISIBLE, so the
 					// next curtain is placed in that same slot.
-					if (curtain.CurtainType == 0) {
+					if (curtain.CurtainType == Curtain.CURTAIN_TYPE_GENERAL) {
 						addGeneralCurtain(holder, curtain, layout);
-					} else if (curtain.CurtainType == 1) {
+					} else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_ROLLER) {
 						addRollerCurtain(holder, curtain, layout);
-					} else if (curtain.CurtainType == 2 || curtain.CurtainType == 3) {
+					} else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_LEFT || curtain.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_RIGHT) {
 						addUnilateralCurtain(holder, curtain, layout);
 					}
 					setState(curtain);
@@ -191,7 +191,7 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 				.setProgressBackground(getResources().getDrawable(R.drawable.hdl_unilateral_curtain_background, null));
 		// Types 2 and 3 differ only in direction, which matches the left (0) and right (2) panels
 		// of a general curtain.
-		if (curtain.CurtainType == 2) {
+		if (curtain.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_LEFT) {
 			holder.pro_unilateral.setDirection(0);
 		} else {
 			holder.pro_unilateral.setDirection(2);
@@ -312,11 +312,11 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 	private static void updateState(Curtain curtain) {
 		try {
 			ViewHolder mViewHolder = curtain.mFavoriteViewHolder;
-			if (curtain.State == 0) {
+			if (curtain.State == Curtain.STATE_STOP) {
 				mViewHolder.img_pause.setSelected(true);
 				mViewHolder.img_open.setSelected(false);
 				mViewHolder.img_close.setSelected(false);
-			} else if (curtain.State == 1) {
+			} else if (curtain.State == Curtain.STATE_OPEN) {
 				mViewHolder.img_open.setSelected(true);
 				mViewHolder.img_pause.setSelected(false);
 				mViewHolder.img_close.setSelected(false);
@@ -326,12 +326,12 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 				mViewHolder.img_pause.setSelected(false);
 			}
 
-			if (curtain.CurtainType == 0) {
+			if (curtain.CurtainType == Curtain.CURTAIN_TYPE_GENERAL) {
 				mViewHolder.pro_left.setProgress(curtain.Progress);
 				mViewHolder.pro_right.setProgress(curtain.Progress);
-			} else if (curtain.CurtainType == 1) {
+			} else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_ROLLER) {
 				mViewHolder.pro_roller.setProgress(curtain.Progress);
-			} else if (curtain.CurtainType == 2 || curtain.CurtainType == 3) {
+			} else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_LEFT || curtain.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_RIGHT) {
 				mViewHolder.pro_unilateral.setProgress(curtain.Progress);
 			}
 
@@ -536,11 +536,11 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 	private static void setState(Curtain curtain) {
 		try {
 			ViewHolder mViewHolder = curtain.mFavoriteViewHolder;
-			if (curtain.State == 0) {
+			if (curtain.State == Curtain.STATE_STOP) {
 				mViewHolder.img_pause.setSelected(true);
 				mViewHolder.img_open.setSelected(false);
 				mViewHolder.img_close.setSelected(false);
-			} else if (curtain.State == 1) {
+			} else if (curtain.State == Curtain.STATE_OPEN) {
 				mViewHolder.img_open.setSelected(true);
 				mViewHolder.img_pause.setSelected(false);
 				mViewHolder.img_close.setSelected(false);
@@ -549,12 +549,12 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 				mViewHolder.img_open.setSelected(false);
 				mViewHolder.img_pause.setSelected(false);
 			}
-			if (curtain.CurtainType == 0) {
+			if (curtain.CurtainType == Curtain.CURTAIN_TYPE_GENERAL) {
 				mViewHolder.pro_left.setProgress(curtain.Progress);
 				mViewHolder.pro_right.setProgress(curtain.Progress);
-			} else if (curtain.CurtainType == 1) {
+			} else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_ROLLER) {
 				mViewHolder.pro_roller.setProgress(curtain.Progress);
-			} else if (curtain.CurtainType == 2 || curtain.CurtainType == 3) {
+			} else if (curtain.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_LEFT || curtain.CurtainType == Curtain.CURTAIN_TYPE_UNILATERAL_RIGHT) {
 				mViewHolder.pro_unilateral.setProgress(curtain.Progress);
 			}
 
@@ -604,11 +604,11 @@ public class FavoriteCurtainFragment extends Fragment implements View.OnClickLis
 			// The codes sent match the State values that setState reads: 2 is close, 1 is open, 0
 			// is pause.
 			if (v.equals(mViewHolder.img_close)) {
-				curtain.SendData(2);
+				curtain.SendData(Curtain.STATE_CLOSE);
 			} else if (v.equals(mViewHolder.img_open)) {
-				curtain.SendData(1);
+				curtain.SendData(Curtain.STATE_OPEN);
 			} else if (v.equals(mViewHolder.img_pause)) {
-				curtain.SendData(0);
+				curtain.SendData(Curtain.STATE_STOP);
 			} else if (v.equals(mViewHolder.layout_collect)) {
 				showDialog(curtain);
 			}

@@ -154,10 +154,10 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                 ArrayList<Common> mSensorList = Storey.mStoreyList.get(i).RoomList.get(j).GetCommonByTypes(DeviceTypes.传感器);
                 for (int k = 0; k < mSensorList.size(); k++) {
                     Sensor sensor = (Sensor) mSensorList.get(k);
-                    if(sensor.Type==1){
+                    if(sensor.Type==Sensor.TYPE_TEMPERATURE){
                         layoutTemp.setVisibility(View.VISIBLE);
                     }
-                    if(sensor.Type==5){
+                    if(sensor.Type==Sensor.TYPE_HUMIDITY){
                         layoutHumidity.setVisibility(View.VISIBLE);
                     }
                 }
@@ -259,11 +259,11 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         leaveHomeText.setSelected(false);
         atHomeText.setSelected(false);
         disarmingText.setSelected(false);
-        if(SecurityModule.Status==2){
+        if(SecurityModule.Status==SecurityActivity.MODE_LEAVE_HOME){
             leaveHomeText.setSelected(true);
-        }else if(SecurityModule.Status==5){
+        }else if(SecurityModule.Status==SecurityActivity.MODE_AT_HOME){
             atHomeText.setSelected(true);
-        }else if(SecurityModule.Status==6){
+        }else if(SecurityModule.Status==SecurityActivity.MODE_DISARM){
             disarmingText.setSelected(true);
         }
     }
@@ -272,13 +272,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             if(v.equals(leaveHomeText)){
-                SecurityModule.Status=2;
+                SecurityModule.Status=SecurityActivity.MODE_LEAVE_HOME;
                 RefreshSecurityStatus();
             }else if(v.equals(atHomeText)){
-                SecurityModule.Status=5;
+                SecurityModule.Status=SecurityActivity.MODE_AT_HOME;
                 RefreshSecurityStatus();
             }else if(v.equals(disarmingText)){
-                SecurityModule.Status=6;
+                SecurityModule.Status=SecurityActivity.MODE_DISARM;
                 RefreshSecurityStatus();
             }
             for (int i = 0; i < SecurityModule.SecurityZoneList.size(); i++) {
@@ -345,9 +345,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                                     Sensor sensor=(Sensor) mSensorList.get(k);
                                     // The last matching sensor in the walk wins. Humidity arrives
                                     // scaled by ten: a raw 523 shows as about 52.3%.
-                                    if(sensor.Type==1)
+                                    if(sensor.Type==Sensor.TYPE_TEMPERATURE)
                                         tvTemperature.setText(sensor.Temperature+"℃");
-                                    else if(sensor.Type==5)
+                                    else if(sensor.Type==Sensor.TYPE_HUMIDITY)
                                         tvHumidity.setText(sensor.Humidity*0.1f+"%");
                                 }
                             }

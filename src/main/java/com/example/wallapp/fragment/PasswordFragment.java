@@ -129,7 +129,7 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
                             getFragmentManager().beginTransaction().hide(currentFragment).commit(); //隐藏
                             // Message 0 tells the caller the password matched; the pad hides
                             // itself first.
-                            mHandler.sendEmptyMessage(0);
+                            mHandler.sendEmptyMessage(SettingActivity.SHOW_SETTING_FRAGMENT);
                         }else{
                             Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.error_password), Toast.LENGTH_SHORT).show();
                             // A wrong entry clears the input and redraws the dots, and the pad
@@ -154,8 +154,8 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
                         // The password is saved under WallConfig / Password_Name only when both
                         // entries match.
                         if(mPassword.equals(mLastPassword)){
-                            SPDataSet.SaveSPData("WallConfig","Password_Name",mPassword); //保存到本地
-                            mHandler.sendEmptyMessage(0);
+                            SPDataSet.SaveSPData(Global.MYCONFIG_FILE_NAME,Global.PASSWORD_NAME,mPassword); //保存到本地
+                            mHandler.sendEmptyMessage(SettingActivity.SHOW_SETTING_FRAGMENT);
                             getFragmentManager().beginTransaction().hide(currentFragment).commit(); //隐藏
                             Toast toast = Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.pwd_reset), Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER,0,0);

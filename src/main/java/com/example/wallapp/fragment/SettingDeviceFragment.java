@@ -252,7 +252,7 @@ public class SettingDeviceFragment extends Fragment implements View.OnClickListe
     private void hideVirtualButtons() {
         // SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists from API 19 on; older versions keep the
         // navigation bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getActivity().getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }

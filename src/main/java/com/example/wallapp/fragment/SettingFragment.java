@@ -85,21 +85,21 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             startActivity(new Intent(Settings.ACTION_SETTINGS));
             return;
         } else if (v.equals(rlDevice)) {
-            // Each row sends its own what code. The password row also sets arg1 to 1, the same
-            // message SettingPasswordFragment sends.
-            mHandler.sendEmptyMessage(2);
+            // Each row sends its own what code. The password row also sets arg1 to SETTING_PASSWORD,
+            // the same message SettingPasswordFragment sends.
+            mHandler.sendEmptyMessage(SettingActivity.SHOW_SETTING_DEVICE_FRAGMENT);
         } else if (v.equals(rlGeneral)) {
-            mHandler.sendEmptyMessage(3);
+            mHandler.sendEmptyMessage(SettingActivity.SHOW_SETTING_GENERAL_FRAGMENT);
         } else if (v.equals(rlUpdate)) {
-            mHandler.sendEmptyMessage(4);
+            mHandler.sendEmptyMessage(SettingActivity.SHOW_SETTING_UPDATE_FRAGMENT);
         } else if (v.equals(rlPassword)) {
             Message msg = new Message();
-            msg.what = 7;
-            msg.arg1 = 1;
+            msg.what = SettingActivity.SHOW_PASSWORD_FRAGMENT;
+            msg.arg1 = PasswordFragment.SETTING_PASSWORD;
             mHandler.sendMessage(msg);
 
         } else if (v.equals(rlBackSkin)) {
-            mHandler.sendEmptyMessage(6);
+            mHandler.sendEmptyMessage(SettingActivity.SHOW_SETTING_SKIN_FRAGMENT);
         }
 
         // Hides this menu after any row except the network one, leaving the page the Handler

@@ -65,11 +65,11 @@ public class SettingPasswordFragment extends Fragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.equals(rlSetPassword)) {
-            // Sends the same message as the password row in SettingFragment: what 7, arg1 1.
+            // Sends the same message as the password row in SettingFragment: SHOW_PASSWORD_FRAGMENT with SETTING_PASSWORD.
             // Unlike that menu, this page does not hide itself here.
             Message msg = new Message();
-            msg.what = 7;
-            msg.arg1 = 1;
+            msg.what = SettingActivity.SHOW_PASSWORD_FRAGMENT;
+            msg.arg1 = PasswordFragment.SETTING_PASSWORD;
             mHandler.sendMessage(msg);
         }
     }

@@ -72,7 +72,7 @@ public class ConfigManager
 					File[] array = dbfile.listFiles();
 					if (array == null)
 					{
-						MainActivity.mCurrentActivity.mHandler.sendEmptyMessage(2);
+						MainActivity.mCurrentActivity.mHandler.sendEmptyMessage(MainActivity.LOADING_MAIN_VIEW);
 						return;
 					}
 					// 在初始化之前清空收藏
@@ -140,12 +140,12 @@ public class ConfigManager
 											{
 												controlData.Object1 = 17;
 
-												curtain.CurtainType = 1;
+												curtain.CurtainType = Curtain.CURTAIN_TYPE_ROLLER;
 
 											} else if (DeviceFilePath.contains("Trietex"))
 											{
 												controlData.Object1 = 17;
-												curtain.CurtainType = 0;
+												curtain.CurtainType = Curtain.CURTAIN_TYPE_GENERAL;
 
 												if (curtain.Name.contains("_"))
 												{
@@ -154,11 +154,11 @@ public class ConfigManager
 													if (current.contains("左") || current.contains("Left"))
 													{
 														// 左边
-														curtain.CurtainType = 2;
+														curtain.CurtainType = Curtain.CURTAIN_TYPE_UNILATERAL_LEFT;
 													} else if (current.contains("右") || current.contains("Right"))
 													{
 														// 右边
-														curtain.CurtainType = 3;
+														curtain.CurtainType = Curtain.CURTAIN_TYPE_UNILATERAL_RIGHT;
 													}
 
 													curtain.Name = curtain.Name.split("_")[0].toString();
@@ -168,14 +168,14 @@ public class ConfigManager
 													if (BUS_Curtain.CurtainIcon == 0)
 													{
 														// 左边
-														curtain.CurtainType = 2;
+														curtain.CurtainType = Curtain.CURTAIN_TYPE_UNILATERAL_LEFT;
 													} else if (BUS_Curtain.CurtainIcon == 1)
 													{
 														// 右边
-														curtain.CurtainType = 3;
+														curtain.CurtainType = Curtain.CURTAIN_TYPE_UNILATERAL_RIGHT;
 													} else
 													{
-														curtain.CurtainType = 0;
+														curtain.CurtainType = Curtain.CURTAIN_TYPE_GENERAL;
 													}
 												}
 
@@ -190,11 +190,11 @@ public class ConfigManager
 													if (current.contains("左") || current.contains("Left"))
 													{
 														// 左边
-														curtain.CurtainType = 2;
+														curtain.CurtainType = Curtain.CURTAIN_TYPE_UNILATERAL_LEFT;
 													} else if (current.contains("右") || current.contains("Right"))
 													{
 														// 右边
-														curtain.CurtainType = 3;
+														curtain.CurtainType = Curtain.CURTAIN_TYPE_UNILATERAL_RIGHT;
 													}
 
 													curtain.Name = curtain.Name.split("_")[0].toString();
@@ -203,14 +203,14 @@ public class ConfigManager
 													if (BUS_Curtain.CurtainIcon == 0)
 													{
 														// 左边
-														curtain.CurtainType = 2;
+														curtain.CurtainType = Curtain.CURTAIN_TYPE_UNILATERAL_LEFT;
 													} else if (BUS_Curtain.CurtainIcon == 1)
 													{
 														// 右边
-														curtain.CurtainType = 3;
+														curtain.CurtainType = Curtain.CURTAIN_TYPE_UNILATERAL_RIGHT;
 													} else
 													{
-														curtain.CurtainType = 0;
+														curtain.CurtainType = Curtain.CURTAIN_TYPE_GENERAL;
 													}
 												}
 											}
@@ -376,7 +376,7 @@ public class ConfigManager
 												BUS_Sensor.class);
 										if (BUS_Sensor != null)
 										{
-											Sensor sensor = new Sensor(1);
+											Sensor sensor = new Sensor(Sensor.TYPE_TEMPERATURE);
 											sensor.SubnetID = BUS_Sensor.SubnetID;
 											sensor.DeviceID = BUS_Sensor.DeviceID;
 											sensor.LoopID = BUS_Sensor.LoopID;
@@ -389,7 +389,7 @@ public class ConfigManager
 												BUS_Sensor.class);
 										if (BUS_Sensor != null)
 										{
-											Sensor sensor = new Sensor(5);
+											Sensor sensor = new Sensor(Sensor.TYPE_HUMIDITY);
 											sensor.SubnetID = BUS_Sensor.SubnetID;
 											sensor.DeviceID = BUS_Sensor.DeviceID;
 											sensor.LoopID = BUS_Sensor.LoopID;
@@ -567,12 +567,12 @@ public class ConfigManager
 					{
 						GroupControl.setGroupArrayList(BUS_GroupControl.groupContorlList);
 					}
-					MainActivity.mCurrentActivity.mHandler.sendEmptyMessage(2);
+					MainActivity.mCurrentActivity.mHandler.sendEmptyMessage(MainActivity.LOADING_MAIN_VIEW);
 				} catch (Exception e)
 				{
 
 					Log.e(TAG, e.getMessage());
-					MainActivity.mCurrentActivity.mHandler.sendEmptyMessage(2);
+					MainActivity.mCurrentActivity.mHandler.sendEmptyMessage(MainActivity.LOADING_MAIN_VIEW);
 				}
 			}
 		}).start();
