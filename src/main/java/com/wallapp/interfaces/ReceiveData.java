@@ -1,5 +1,5 @@
 package com.wallapp.interfaces;
 
-/** Only held in Global; nothing calls it yet. */
+/** Only held in Global; nothing calls it. */
 public interface ReceiveData {
 }

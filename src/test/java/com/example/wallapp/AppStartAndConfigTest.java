@@ -49,8 +49,8 @@ import java.time.Duration;
 import java.util.*;
 
 /**
- * Start from the launcher (J1), configuration upload over HTTP (J2) and its load (J3), the
- * backlight timer (J20) and the room curtain page (J11).
+ * Start from the launcher, configuration upload over HTTP and its load, the backlight timer and
+ * the room curtain page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartAndConfigTest {
@@ -80,7 +80,7 @@ public class AppStartAndConfigTest {
 		start.pause().resume();
 		assertNull(shadowOf(splash).getNextStartedActivity());
 
-		// J2: the upload server SplashActivity started.
+		// The upload server SplashActivity started.
 		assertEquals("404 use post", http("GET", "GetAllFiles", null));
 		write(DB + "Old_file", "x");
 		write(Global.MYFILE_PATH + "Log/old.txt", "x");
@@ -100,7 +100,7 @@ public class AppStartAndConfigTest {
 		String[] listed = (String[]) MyJson.Deserialization(http("POST", "GetAllFiles", "").substring(4), String[].class);
 		assertTrue(new HashSet<String>(Arrays.asList(listed)).containsAll(config.keySet()));
 
-		// J3: MainActivity loads what came over HTTP.
+		// MainActivity loads what came over HTTP.
 		load(Robolectric.buildActivity(MainActivity.class, main));
 		assertEquals(2, MainActivity.mViewPager.getAdapter().getCount());
 		Storey all = Storey.mStoreyList.get(0);

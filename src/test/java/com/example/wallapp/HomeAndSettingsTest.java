@@ -66,8 +66,8 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * The home page and its favourite tabs (J4–J7), the song list (J14), fresh air and energy (J16,
- * J17), the security screen (J18) and the settings (J19) on the fixture's configuration.
+ * The home page and its favourite tabs, the song list, fresh air and energy, the security screen
+ * and the settings on the fixture's configuration.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndSettingsTest {

@@ -4,8 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Plain holder for one scene. busScene is true by default, and BigClas keeps its spelling as it
- * stands.
+ * Plain holder for one scene. busScene is true by default.
  */
 public class BUS_Scene {
     public int BigClas = 0;

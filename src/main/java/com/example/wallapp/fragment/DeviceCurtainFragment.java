@@ -33,10 +33,7 @@ import java.util.ArrayList;
  */
 public class DeviceCurtainFragment extends Fragment  implements OnClickListener {
 	private View mView;
-	/**
-	 * Static, so a new fragment replaces the room for all instances; the static updateState and
-	 * the push callback read it.
-	 */
+	/** The room whose curtains this page shows; the push callback reads it. */
 	private Room mRoom;
 	private LinearLayout contentLayout;
 	private TextView tvON;

@@ -42,7 +42,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * The control page and the room device pages (J8–J13, J15) on the fixture's two rooms.
+ * The control page and the room device pages on the fixture's two rooms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPagesTest {
