@@ -52,7 +52,7 @@ public class Curtain extends Common {
 		}
 
 		if (isChange) {
-			Global.UpdateFavorite(Curtain.this);
+			Global.UpdateFavorite(this);
 			if (Global.mFavoriteCurtainPush != null) {
 				Global.mFavoriteCurtainPush.UpdateUI();
 			}

@@ -40,7 +40,7 @@ public class Lamp extends Common {
 		}
 
 		if (isChange) {
-			Global.UpdateFavorite(Lamp.this);
+			Global.UpdateFavorite(this);
 			if (Global.mFavoriteLightPush != null) {
 				Global.mFavoriteLightPush.UpdateUI();
 			}

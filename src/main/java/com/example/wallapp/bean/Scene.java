@@ -34,7 +34,7 @@ public class Scene extends Common {
 		}
 
 		if (isChange) {
-			Global.UpdateFavorite(Scene.this);
+			Global.UpdateFavorite(this);
 			if (Global.mFavoriteScenePush != null) {
 				Global.mFavoriteScenePush.UpdateUI();
 			}

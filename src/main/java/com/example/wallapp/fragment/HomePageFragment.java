@@ -312,7 +312,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
      * swallows errors so the reschedule below always runs.
      */
     private Handler mHandler = new Handler(){
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             try{
                 for(int i=0;i<Storey.mStoreyList.size();i++){
                     for(int j=0;j<Storey.mStoreyList.get(i).RoomList.size();j++){

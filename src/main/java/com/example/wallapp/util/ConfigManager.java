@@ -150,7 +150,7 @@ public class ConfigManager
 												if (curtain.Name.contains("_"))
 												{
 													// 格式如下：客厅_左右
-													String current = curtain.Name.split("_")[1].toString();
+													String current = curtain.Name.split("_")[1];
 													if (current.contains("左") || current.contains("Left"))
 													{
 														// 左边
@@ -161,7 +161,7 @@ public class ConfigManager
 														curtain.CurtainType = Curtain.CURTAIN_TYPE_UNILATERAL_RIGHT;
 													}
 
-													curtain.Name = curtain.Name.split("_")[0].toString();
+													curtain.Name = curtain.Name.split("_")[0];
 												} else
 												{
 													// 名字里没有左右时，根据图标判断
@@ -186,7 +186,7 @@ public class ConfigManager
 												if (curtain.Name.contains("_"))
 												{
 													// 格式如下：客厅_左右
-													String current = curtain.Name.split("_")[1].toString();
+													String current = curtain.Name.split("_")[1];
 													if (current.contains("左") || current.contains("Left"))
 													{
 														// 左边
@@ -197,7 +197,7 @@ public class ConfigManager
 														curtain.CurtainType = Curtain.CURTAIN_TYPE_UNILATERAL_RIGHT;
 													}
 
-													curtain.Name = curtain.Name.split("_")[0].toString();
+													curtain.Name = curtain.Name.split("_")[0];
 												} else
 												{
 													if (BUS_Curtain.CurtainIcon == 0)
@@ -425,7 +425,7 @@ public class ConfigManager
 
 									if (BUS_Scene != null)
 									{
-										scene.Name = SceneFilePath.split("_")[2].toString();
+										scene.Name = SceneFilePath.split("_")[2];
 
 										scene.mBUS_Scene = BUS_Scene;
 										// 获取当前设备是否被收藏了
@@ -474,7 +474,7 @@ public class ConfigManager
 								BUS_Scene BUS_Scene = (BUS_Scene) MyJson.Deserialization(
 										FileUtils.ReadTxtFile(array[i].getPath()), BUS_Scene.class);
 
-								scene.Name = fileName.split("_")[1].toString();
+								scene.Name = fileName.split("_")[1];
 
 								scene.mBUS_Scene = BUS_Scene;
 								scene.mPath = array[i].getPath();
@@ -509,7 +509,7 @@ public class ConfigManager
 								if (all.length >= 5)
 								{
 									// 5位是ID（分区ID），为255的不添加
-									if (!all[4].toString().equals("255"))
+									if (!all[4].equals("255"))
 									{
 										SecurityZone zone = new SecurityZone();
 										BUS_SecurityModule BUS_SecurityModule = (BUS_SecurityModule) MyJson.Deserialization(

@@ -174,8 +174,6 @@ public class FileSocket extends NanoHTTPD
 
 			ArrayList<String> list = new ArrayList<String>();
 
-			list.clear();
-
 			for (int i = 0; i < array.length; i++)
 			{
 				list.add(array[i].getName());
