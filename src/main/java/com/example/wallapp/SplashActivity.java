@@ -44,9 +44,9 @@ public class SplashActivity extends Activity {
 
 			LReceiveAndSend.Start();
 
-			// The file transfer socket listens on port 6001.
 			MqttSendAndReceiver.Start();
 			/////////////文件传输///////////
+			// The file transfer socket listens on port 6001.
 			new FileSocket(6001).start();
 		} catch (Exception e) {
 			e.getMessage();
